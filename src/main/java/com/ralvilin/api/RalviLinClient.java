@@ -74,7 +74,8 @@ public class RalviLinClient {
 		RestAdapter restAdapter = new RestAdapter.Builder()
 				.setClient(new OkClient(okHttpClient))
                 .setConverter(new GsonConverter(gson))
-				.setServer("https://api.example")
+				.setServer(context == null ? "https://api.example" : PreferenceManager
+						.getDefaultSharedPreferences(context).getString("PREFS_SERVER_URL", "https://api.example"))
 				.setRequestInterceptor(new RalviLinRequestIntercepter(context))
 				.build();
 

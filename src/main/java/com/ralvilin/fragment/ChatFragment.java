@@ -2,10 +2,12 @@ package com.ralvilin.fragment;
 
 import android.app.ActivityOptions;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -55,6 +57,7 @@ import com.ralvilin.widget.TwoWayAdapterView;
 import com.ralvilin.widget.TwoWayGridView;
 import com.google.gson.Gson;
 import com.pusher.client.Pusher;
+import com.pusher.client.PusherOptions;
 import com.pusher.client.channel.Channel;
 import com.pusher.client.channel.SubscriptionEventListener;
 import com.pusher.client.connection.ConnectionEventListener;
@@ -133,7 +136,12 @@ public class ChatFragment extends BaseListFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mPusher = new Pusher("YOUR_PUSHER_APP_KEY");
+		// The realtime host comes from the settings; the defaults are the Pusher service's own.
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		mPusher = new Pusher("YOUR_PUSHER_APP_KEY", new PusherOptions()
+				.setHost(prefs.getString("PREFS_PUSHER_HOST", "ws.pusherapp.com"))
+				.setWsPort(prefs.getInt("PREFS_PUSHER_WS_PORT", 80))
+				.setEncrypted(prefs.getBoolean("PREFS_PUSHER_ENCRYPTED", true)));
 
 		mChannelKey = getArguments().getString(BUNDLE_CHANNEL);
 		mChatId = getArguments().getString(BUNDLE_CHAT_ID);
