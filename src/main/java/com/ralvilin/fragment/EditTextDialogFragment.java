@@ -10,7 +10,8 @@ import android.widget.EditText;
 import com.ralvilin.R;
 
 /**
- * Asks for a confirmation code. Submit hands the text to the listener and closes the dialog.
+ * Asks for a confirmation code (or, through a subclass, another one-line text). Submit hands the
+ * text to the listener and closes the dialog.
  */
 public class EditTextDialogFragment extends DialogFragment {
 
@@ -18,7 +19,18 @@ public class EditTextDialogFragment extends DialogFragment {
         void setOnSubmitListener(String value);
     }
 
+    private final int mTitle;
+    private final int mLayout;
     private OnSubmitListener mOnSubmitListener;
+
+    public EditTextDialogFragment() {
+        this(R.string.code, R.layout.fragment_edit_text_dialog);
+    }
+
+    protected EditTextDialogFragment(int title, int layout) {
+        mTitle = title;
+        mLayout = layout;
+    }
 
     public void setOnSubmitListener(OnSubmitListener listener) {
         mOnSubmitListener = listener;
@@ -26,8 +38,8 @@ public class EditTextDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().setTitle(R.string.code);
-        View view = inflater.inflate(R.layout.fragment_edit_text_dialog, container, false);
+        getDialog().setTitle(mTitle);
+        View view = inflater.inflate(mLayout, container, false);
         final EditText editText = (EditText) view.findViewById(R.id.edit_text);
 
         view.findViewById(R.id.submit_button).setOnClickListener(new View.OnClickListener() {
