@@ -68,7 +68,7 @@ public final class Backend {
         realtime = new Realtime(0);
         realtime.start();
         try {
-            while (realtime.getPort() == 0) Thread.sleep(10);
+            while (realtime.getPort() <= 0) Thread.sleep(10);
         } catch (InterruptedException e) {
             throw new IOException(e);
         }
