@@ -103,9 +103,8 @@ public class PrivateChatListFragment extends BaseListFragment implements AbsList
             drawerMgr.updateVisibleFragment(this);
         }
 
-        // Each resume reloads only page mCurrentPage and replaces the list, because addData is
-        // false.
-        loadPrivateChats(false, mCurrentPage);
+        // Each resume reloads from page 1 and replaces the list, because addData is false.
+        loadPrivateChats(false, mCurrentPage = 1);
     }
 
     // Creates options menu
@@ -154,9 +153,9 @@ public class PrivateChatListFragment extends BaseListFragment implements AbsList
                     return;
                 }
                 mProgressBarFrame.setVisibility(View.GONE);
-                // After the server hides the chat, the current page is reloaded to show the new
-                // state.
-                loadPrivateChats(false, mCurrentPage);
+                // After the server hides the chat, the list is reloaded from page 1 to show the
+                // new state.
+                loadPrivateChats(false, mCurrentPage = 1);
                 Toast.makeText(getActivity(), R.string.hid, Toast.LENGTH_SHORT).show();
             }
 
@@ -183,7 +182,7 @@ public class PrivateChatListFragment extends BaseListFragment implements AbsList
                             return;
                         }
                         mProgressBarFrame.setVisibility(View.GONE);
-                        loadPrivateChats(false, mCurrentPage);
+                        loadPrivateChats(false, mCurrentPage = 1);
                         Toast.makeText(getActivity(), R.string.removed, Toast.LENGTH_SHORT).show();
                     }
 
