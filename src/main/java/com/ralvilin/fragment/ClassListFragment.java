@@ -338,6 +338,8 @@ public class ClassListFragment extends BaseListFragment implements ClassListAdap
                 @SuppressLint("NewApi")
                 @Override
                 public void onGlobalLayout() {
+                    // The view is gone when the fragment was removed before its first layout.
+                    if (getView() == null) return;
                     int width = getView().getWidth();
                     if (width > 0) {
                         mListView.setOffsetLeft(width * .7f);

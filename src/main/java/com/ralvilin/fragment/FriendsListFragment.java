@@ -167,6 +167,8 @@ public class FriendsListFragment extends BaseListFragment
         getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressLint("NewApi")
             public void onGlobalLayout() {
+                // The view is gone when the fragment was removed before its first layout.
+                if (getView() == null) return;
                 int width = getView().getWidth();
                 if (width > 0) {
                     // The left offset is 70% of the view width. For example, a 1080 px wide view
