@@ -1,0 +1,51 @@
+package com.ralvilin;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonArray;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Chat set-up shared by the class chat, chat, settings and push tests. */
+public abstract class ChatHarness extends BackendHarness {
+
+    /** A class chat of section 1 made by the token's user; returns its id. */
+    protected int classChat(String name, String token) throws Exception {
+        return api("POST", "class_chats/class_section/1?chat[default_name]=" + name, token)
+                .getAsJsonArray("class_chats").get(0).getAsJsonObject().get("id").getAsInt();
+    }
+
+    protected int userId(String token) throws Exception {
+        return api("GET", "class_sections/my", token).get("id").getAsInt();
+    }
+
+    protected JsonArray messages(int chat, String token) throws Exception {
+        return api("GET", "chats/" + chat + "/messages", token).getAsJsonArray("messages");
+    }
+
+    protected ChatActivity openChat(int chat) {
+        return chatScreen(new Intent(app, ChatActivity.class).putExtra("extraChatId", String.valueOf(chat))
+                .putExtra("extraChannel", "chat." + chat).putExtra("extraTitle", "Chat")).get();
+    }
+
+    protected ActivityController<ChatActivity> chatScreen(Intent i) {
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, i);
+        // Held back until the first frame has built the options menu, as a network reply would be.
+        synchronized (backend) {
+            c.setup();
+        }
+        return c;
+    }
+
+    /** Builds the activity the given one started last, after checking its class. */
+    protected <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
