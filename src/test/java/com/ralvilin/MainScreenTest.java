@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvilin.fragment.BlockedUserListFragment;
 import com.ralvilin.fragment.ClassListFragment;
 import com.ralvilin.fragment.FindFriendsFragment;
 import com.ralvilin.fragment.FriendsListFragment;
@@ -48,11 +47,9 @@ public class MainScreenTest extends BackendHarness {
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertShown(a, drawer, FriendsListFragment.class, "FriendsListFragment", 0);
 
-        // An entry drops pushed screens (blocked users over settings), so Back then leaves.
-        drawer.performItemClick(drawer.getChildAt(3), 3, 3);
-        assertShown(a, drawer, ProfileFragment.class, "ProfileFragment", 3);
-        a.findViewById(R.id.blocked_users_count_frame).performClick();
-        waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BlockedUserListFragment);
+        // An entry drops pushed screens (find friends over friends), so Back then leaves.
+        shadowOf(a).clickMenuItem(R.id.menu_add_friend);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FindFriendsFragment);
         drawer.performItemClick(drawer.getChildAt(1), 1, 1);
         assertShown(a, drawer, PrivateChatListFragment.class, "PrivateChatListFragment", 1);
         a.onBackPressed();

@@ -12,6 +12,7 @@ import com.ralvilin.model.User_chat_state;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -39,6 +40,7 @@ public class PrivateChatsTest extends BackendHarness {
     private String token, bobToken;
     private int bob;
     private final AtomicInteger secondPages = new AtomicInteger();
+    private ActivityController<MainActivity> controller;
 
     @Test
     public void chatsShowUnreadAndAreHiddenRemovedAndOpened() throws Exception {
@@ -81,6 +83,9 @@ public class PrivateChatsTest extends BackendHarness {
         MainActivity first = chats();
         scrollToEnd(list(first, 25));
         list(first, 30);
+        // Back on the screen (e.g. from a chat) the list reloads from page 1, not from the last page.
+        controller.pause().resume();
+        list(first, 25);
 
         for (String header : new String[]{null, "total_pages=2", "{\"total_pages\":\"2\"}"}) {
             try (ServerSocket proxy = proxy(header)) {
@@ -131,7 +136,8 @@ public class PrivateChatsTest extends BackendHarness {
 
     /** The main screen switched to the chats entry of the drawer. */
     private MainActivity chats() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getChildAt(1), 1, 1);
         return main;
