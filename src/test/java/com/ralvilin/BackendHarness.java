@@ -87,6 +87,11 @@ public abstract class BackendHarness {
         }
     }
 
+    /** The id of the account behind the token. */
+    protected int userId(String token) throws IOException {
+        return api("GET", "class_sections/my", token).get("id").getAsInt();
+    }
+
     /** Signs a user up through every step on the backend and returns the token. */
     protected String completeAccount(String username, String phone) throws IOException {
         JsonObject u = api("POST", "users?api_v1_user[username]=" + username + "&api_v1_user[password]=secret1", null);
@@ -101,7 +106,7 @@ public abstract class BackendHarness {
     /** A finished account stored on this device with its id and token, as after logging in. */
     protected User signedIn(String username) throws IOException {
         String token = completeAccount(username, "5550001000");
-        JsonObject json = api("GET", "users/" + api("GET", "class_sections/my", token).get("id").getAsInt(), token);
+        JsonObject json = api("GET", "users/" + userId(token), token);
         User user = new Gson().fromJson(json, User.class);
         new UserDatabaseService(app).create(user);
         prefs().edit().putString("PREFS_ID", String.valueOf(user.getId()))

@@ -20,10 +20,6 @@ public abstract class ChatHarness extends BackendHarness {
                 .getAsJsonArray("class_chats").get(0).getAsJsonObject().get("id").getAsInt();
     }
 
-    protected int userId(String token) throws Exception {
-        return api("GET", "class_sections/my", token).get("id").getAsInt();
-    }
-
     protected JsonArray messages(int chat, String token) throws Exception {
         return api("GET", "chats/" + chat + "/messages", token).getAsJsonArray("messages");
     }

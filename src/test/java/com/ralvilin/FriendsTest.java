@@ -34,7 +34,7 @@ public class FriendsTest extends BackendHarness {
     @Test
     public void friendIsListedAndRemovedBySwipe() throws Exception {
         signIn();
-        api("POST", "friends?ids=" + id(completeAccount("bob", "5550002000")), token);
+        api("POST", "friends?ids=" + userId(completeAccount("bob", "5550002000")), token);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = list(1);
         assertEquals("bob Tester", name(list, 0));
@@ -115,9 +115,6 @@ public class FriendsTest extends BackendHarness {
         return api("GET", "friends", token).getAsJsonArray("friends");
     }
 
-    private int id(String token) throws Exception {
-        return api("GET", "class_sections/my", token).get("id").getAsInt();
-    }
 
     /** One address-book contact with erin's number (as typed in the phone) and an email. */
     private static void contacts(MainActivity a) {

@@ -102,7 +102,7 @@ public class PrivateChatsTest extends BackendHarness {
     @Test
     public void newChatIsCreatedWithTheNameAndPickedFriends() throws Exception {
         start();
-        int carol = id(completeAccount("carol", "5550003000"));
+        int carol = userId(completeAccount("carol", "5550003000"));
         api("POST", "friends?ids=" + carol, token);
         MainActivity main = chats();
         shadowOf(main).clickMenuItem(R.id.menu_add_chat);
@@ -130,7 +130,7 @@ public class PrivateChatsTest extends BackendHarness {
         signedIn("alice");
         token = prefs().getString("PREFS_AUTH_TOKEN", null);
         bobToken = completeAccount("bob", "5550002000");
-        bob = id(bobToken);
+        bob = userId(bobToken);
         api("POST", "friends?ids=" + bob, token);
     }
 
@@ -171,9 +171,6 @@ public class PrivateChatsTest extends BackendHarness {
         return ((TextView) row.findViewById(R.id.number_of_messages_text_view)).getText().toString();
     }
 
-    private int id(String token) throws Exception {
-        return api("GET", "class_sections/my", token).get("id").getAsInt();
-    }
 
     /**
      * Passes GET requests on to the backend and answers with the given X-Pagination header (null:
