@@ -73,6 +73,12 @@ public abstract class BackendHarness {
         fail("condition not met in time");
     }
 
+    /** Gives answers still on their way time to arrive, then runs them. */
+    protected void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Calls the backend directly, as another person's device would, and returns the JSON answer. */
     protected JsonObject api(String method, String pathAndQuery, String token) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort()

@@ -35,10 +35,12 @@ public class LogInTest extends BackendHarness {
         assertEquals(MainActivity.class.getName(), logIn(a, "secret1"));
         assertEquals("carol", new UserDatabaseService(app).getUser().getUsername());
 
-        new UserDatabaseService(app).deleteAll();
+        // Logging in over a stored user replaces it.
         a = Robolectric.buildActivity(LogInActivity.class).setup().get();
         type(a, R.id.user_name_edit_text, "dave");
         assertEquals(SignUpActivity.class.getName(), logIn(a, "secret1"));
+        assertEquals(1, new UserDatabaseService(app).getAll().size());
+        assertEquals("dave", new UserDatabaseService(app).getUser().getUsername());
     }
 
     /** Types the password, submits and returns the activity started; the log-in screen finishes. */

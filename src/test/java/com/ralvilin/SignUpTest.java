@@ -22,6 +22,7 @@ import com.ralvilin.model.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,21 +128,27 @@ public class SignUpTest extends BackendHarness {
 
     @Test
     public void profileWithPhoto() throws Exception {
-        SignUpActivity a = at(4);
+        ActivityController<SignUpActivity> c = screenAt(4);
+        SignUpActivity a = c.get();
         assertTrue(shown(a) instanceof ProfileFragment);
         waitFor(() -> text(a, R.id.blocked_users_count).length() > 0);
         type(a, R.id.first_name_edit_text, "Bob");
         type(a, R.id.last_name_edit_text, "Builder");
         a.findViewById(R.id.hide_email_addr_switch).performClick();
 
+        // The picker and the cropper are other apps: this one is paused and resumed around each.
         a.findViewById(R.id.camera_button).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        c.pause().stop().restart();
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/images/1")));
+        c.resume().pause().stop().restart();
         Intent crop = shadowOf(a).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        c.resume();
+        settle();
         assertSame(photo, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.camera_button)).getDrawable()).getBitmap());
 
         a.findViewById(R.id.submit_button).performClick();
@@ -175,8 +182,12 @@ public class SignUpTest extends BackendHarness {
         assertNull(new UserDatabaseService(app).getUser());
     }
 
-    /** A new account "bob" taken through the first steps on the backend, stored as the app stores it. */
     private SignUpActivity at(int steps) throws Exception {
+        return screenAt(steps).get();
+    }
+
+    /** A new account "bob" taken through the first steps on the backend, stored as the app stores it. */
+    private ActivityController<SignUpActivity> screenAt(int steps) throws Exception {
         JsonObject u = api("POST", "users?api_v1_user[username]=bob&api_v1_user[password]=secret1", null);
         id = u.get("id").getAsString();
         token = u.get("authentication_token").getAsString();
@@ -185,7 +196,7 @@ public class SignUpTest extends BackendHarness {
         }
         new UserDatabaseService(app).create(new Gson().fromJson(u, User.class));
         prefs().edit().putString("PREFS_ID", id).putString("PREFS_AUTH_TOKEN", token).commit();
-        return Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        return Robolectric.buildActivity(SignUpActivity.class).setup();
     }
 
     private static void backToSplash(Activity a) {

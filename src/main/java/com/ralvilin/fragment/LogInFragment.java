@@ -86,6 +86,8 @@ public class LogInFragment extends BaseFragment {
                 }
                 mProgressBarFrame.setVisibility(View.GONE);
                 mSubmitButton.setEnabled(false);
+                // The account just logged in replaces any user stored before.
+                mUserDatabaseSvc.deleteAll();
                 // Save user to local database
                 mUserDatabaseSvc.create(user);
 

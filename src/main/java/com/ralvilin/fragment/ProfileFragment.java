@@ -89,7 +89,8 @@ public class ProfileFragment extends BaseFragment {
    TextView mBlockedUserCount;
 
    /**
-    * Set by saveProfileImage so the next onResume skips refreshUser once. Without it, the server
+    * Set when capture starts and by saveProfileImage, so the resumes after the picker and after the
+    * crop each skip refreshUser once. Without it, the server
     * avatar and stored field values would be loaded over the captured bitmap and any typed text.
     */
    private boolean mSkipProfileImgSet = false;
@@ -240,8 +241,8 @@ public class ProfileFragment extends BaseFragment {
    {
       super.onResume();
 
-      // One-shot skip: the flag is cleared here, so only the first resume after saveProfileImage
-      // avoids the refresh.
+      // One-shot skip: the flag is cleared here, so only the first resume after capture starts or
+      // saveProfileImage runs avoids the refresh.
       if(!mSkipProfileImgSet)
       {
          refreshUser();
@@ -328,6 +329,7 @@ public class ProfileFragment extends BaseFragment {
     	  ImageCapturer imageCapturer = (ImageCapturer)getActivity();
     	  imageCapturer.captureImage();
     	  mSubmitButton.setEnabled(true);
+    	  mSkipProfileImgSet = true;
       }
    }
 
