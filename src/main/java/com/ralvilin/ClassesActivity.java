@@ -28,6 +28,7 @@ public class ClassesActivity extends BaseFragmentActivity {
 					.add(R.id.container, fragment,
 							ClassListFragment.class.getSimpleName() + "_"
 									+ Type.DEFAULT.name()).commit();
+			handleIntent(getIntent());
 		}
 	}
 
@@ -59,7 +60,8 @@ public class ClassesActivity extends BaseFragmentActivity {
 
 	/**
 	 * Only ACTION_SEARCH intents are handled. The query goes to the FIND-typed fragment, not the
-	 * DEFAULT one added in onCreate.
+	 * DEFAULT one added in onCreate. Without one, a FIND fragment is opened over it and searches
+	 * the query in its first load.
 	 */
 	private void handleIntent(Intent intent) {
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
@@ -68,6 +70,16 @@ public class ClassesActivity extends BaseFragmentActivity {
 							ClassListFragment.class.getSimpleName() + "_"
 									+ Type.FIND.name());
 			String query = intent.getStringExtra(SearchManager.QUERY);
+			if (fragment == null) {
+				fragment = ClassListFragment.newInstance(Type.FIND);
+				fragment.getArguments().putString(SearchManager.QUERY, query);
+				getSupportFragmentManager().beginTransaction()
+						.replace(R.id.container, fragment,
+								ClassListFragment.class.getSimpleName() + "_"
+										+ Type.FIND.name())
+						.addToBackStack(null).commit();
+				return;
+			}
 
 			fragment.runSearch(query);
 		}

@@ -69,18 +69,35 @@ public class ClassesTest extends BackendHarness {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ClassListFragment_FIND").isResumed());
     }
 
+    /** A search starts ClassesActivity, or reaches it on top, and its results are not overwritten. */
     @Test
     public void classesActivityRunsTheSearchIntent() throws Exception {
         signIn(1);
-        ActivityController<ClassesActivity> c = Robolectric.buildActivity(ClassesActivity.class).setup();
+        Intent search = new Intent(app, ClassesActivity.class).setAction(Intent.ACTION_SEARCH);
+        ActivityController<ClassesActivity> c = Robolectric.buildActivity(ClassesActivity.class,
+                new Intent(search).putExtra(SearchManager.QUERY, "patel")).setup();
         ClassesActivity a = c.get();
-        assertEquals("My classes", a.getTitle().toString());
-        assertEquals("CS 101", text(list(a, 1), 0, R.id.class_full_name_text_view));
+        assertEquals("Dr. Dev Patel", professor(settled(a, 1)));
+        assertEquals("Find a class", a.getTitle().toString());
 
-        shadowOf(a).clickMenuItem(R.id.menu_add_class);
-        list(a, 7);
-        c.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "patel"));
-        assertEquals("Dr. Dev Patel", text(list(a, 1), 0, R.id.class_section_info_text_view).split(" \u00b7 ")[1]);
+        a.onBackPressed();
+        assertEquals("CS 101", text(list(a, 1), 0, R.id.class_full_name_text_view));
+        assertEquals("My classes", a.getTitle().toString());
+        c.newIntent(new Intent(search).putExtra(SearchManager.QUERY, "calc"));
+        assertEquals("MATH 221", text(settled(a, 2), 0, R.id.class_full_name_text_view));
+        c.newIntent(new Intent(search).putExtra(SearchManager.QUERY, "patel"));
+        assertEquals("Dr. Dev Patel", professor(settled(a, 1)));
+    }
+
+    private static String professor(ListView list) {
+        return text(list, 0, R.id.class_section_info_text_view).split(" \u00b7 ")[1];
+    }
+
+    /** The list once it holds the given number of rows and keeps them while later answers arrive. */
+    private ListView settled(FragmentActivity a, int rows) throws Exception {
+        list(a, rows);
+        settle();
+        return list(a, rows);
     }
 
     private void signIn(int... sections) throws Exception {

@@ -49,6 +49,11 @@ public class ClassListFragment extends BaseListFragment implements ClassListAdap
     SwipeListView mListView;
 
     private Type mListType = Type.DEFAULT;
+    /**
+     * The query a FIND load searches: the one it was opened with, then the last runSearch sent.
+     * Null lists every section open to the user.
+     */
+    private String mQuery;
 
     public enum Type {
         DEFAULT, FIND
@@ -72,6 +77,7 @@ public class ClassListFragment extends BaseListFragment implements ClassListAdap
 
         if (getArguments() != null && getArguments().getString(BUNDLE_TYPE) != null) {
             mListType = Type.valueOf(getArguments().getString(BUNDLE_TYPE));
+            mQuery = getArguments().getString(SearchManager.QUERY);
         }
 
         setHasOptionsMenu(true);
@@ -127,10 +133,10 @@ public class ClassListFragment extends BaseListFragment implements ClassListAdap
                 loadClassSections();
                 break;
             case FIND:
-                // The first FIND load calls search with no query and lists the user's
+                // Each FIND load searches the last query, so a first load with none lists the user's
                 // potential_class_sections. The adapter gets no swipe listener because rows cannot
                 // be swiped in this mode.
-                RalviLinClient.search(getActivity(), new Callback<User>() {
+                RalviLinClient.search(getActivity(), mQuery, new Callback<User>() {
                     @Override
                     public void success(User user, Response response) {
                         if (getActivity() == null) {
@@ -287,6 +293,7 @@ public class ClassListFragment extends BaseListFragment implements ClassListAdap
     }
 
     public void runSearch(String newText) {
+        mQuery = newText;
         mProgressBarFrame.setVisibility(View.VISIBLE);
         RalviLinClient.search(getActivity(), newText, new Callback<User>() {
             @Override
