@@ -30,12 +30,7 @@ public abstract class ChatHarness extends BackendHarness {
     }
 
     protected ActivityController<ChatActivity> chatScreen(Intent i) {
-        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, i);
-        // Held back until the first frame has built the options menu, as a network reply would be.
-        synchronized (backend) {
-            c.setup();
-        }
-        return c;
+        return Robolectric.buildActivity(ChatActivity.class, i).setup();
     }
 
     /** Builds the activity the given one started last, after checking its class. */

@@ -53,6 +53,7 @@ public class ChatSettingsTest extends ChatHarness {
         assertEquals(carolId, api("GET", "users/" + userId(alice), alice).getAsJsonArray("blocked_users")
                 .get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals("Unblock", ((TextView) list.getChildAt(2).findViewById(R.id.blocked_status_text_view)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.blocked).getVisibility());
 
         SwipeGestures.open(list, 2);
         SwipeGestures.tap(list, list.getChildAt(2).findViewById(R.id.block_text_view_frame));

@@ -77,9 +77,10 @@ public class ChatTest extends ChatHarness {
         String alice = signedIn("alice").getAuthentication_token();
         String bob = completeAccount("bob", "5550002000");
         String carol = completeAccount("carol", "5550003000");
+        String dave = completeAccount("dave", "5550004000");
         int bobId = userId(bob), carolId = userId(carol);
         int chat = classChat("talk", bob);
-        api("PUT", "chats/" + chat + "/add_members?user_ids=" + carolId, bob);
+        api("PUT", "chats/" + chat + "/add_members?user_ids=" + carolId + "," + userId(dave), bob);
         post(chat, "hi", bob);
         post(chat, "spam", carol);
         api("POST", "users/" + carolId + "/block", alice);
@@ -95,7 +96,7 @@ public class ChatTest extends ChatHarness {
         waitFor(() -> menu.findItem(R.id.menu_invite).isVisible());
         assertFalse(menu.findItem(R.id.menu_join).isVisible());
         assertEquals(View.VISIBLE, a.findViewById(R.id.text_frame).getVisibility());
-        assertEquals(3, api("GET", "chats/" + chat + "/members", alice).get("members_count").getAsInt());
+        assertEquals(4, api("GET", "chats/" + chat + "/members", alice).get("members_count").getAsInt());
 
         ((EditText) a.findViewById(R.id.text_message_edit_text)).setText("hello all");
         a.findViewById(R.id.send_text_button).performClick();
@@ -105,10 +106,16 @@ public class ChatTest extends ChatHarness {
         post(chat, "spam2", carol);
         post(chat, "again", bob);
         waitFor(() -> rows(list).contains("again"));
-        api("POST", "chats/" + chat + "/events/typing", carol);
-        api("POST", "chats/" + chat + "/events/typing", bob);
+        // The typing row counts distinct people, and is scrolled into view when it is added.
+        for (String typist : new String[] {carol, bob, bob, bob}) {
+            api("POST", "chats/" + chat + "/events/typing", typist);
+        }
         waitFor(() -> rows(list).contains("bob is typing..."));
-        assertEquals(List.of("hi", "hello all", "again", "bob is typing..."), rows(list));
+        assertEquals(3, shadowOf(list).getSmoothScrolledPosition());
+        api("POST", "chats/" + chat + "/events/typing", dave);
+        waitFor(() -> rows(list).contains("2 users are typing..."));
+        settle();
+        assertEquals(List.of("hi", "hello all", "again", "2 users are typing..."), rows(list));
 
         for (int button : new int[] {R.id.add_contacts_button, R.id.block_user_button}) {
             list.getChildAt(0).findViewById(R.id.profile_image).performClick();

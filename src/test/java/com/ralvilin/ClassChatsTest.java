@@ -1,11 +1,11 @@
 package com.ralvilin;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
 import com.ralvilin.fragment.ChatListFragment;
 import com.ralvilin.model.Class_chat;
 
@@ -52,33 +52,46 @@ public class ClassChatsTest extends ChatHarness {
         assertEquals(first.getId().toString(), chat.getStringExtra("extraChatId"));
         assertEquals("chat." + first.getId(), chat.getStringExtra("extraChannel"));
         assertEquals(first.getDefault_name(), chat.getStringExtra("extraTitle"));
+        Menu menu = shadowOf(chatScreen(chat).get()).getOptionsMenu();
+        waitFor(() -> menu.findItem(R.id.menu_join).isVisible());
     }
 
+    /** Adding a chat or leaving one reloads page 1, and scrolling to the end loads page 2 again. */
     @Test
     public void addsChatAndLeavesIt() throws Exception {
         String alice = signedIn("alice").getAuthentication_token();
-        classChat("bobs", completeAccount("bob", "5550002000"));
+        for (int n = 1; n <= 26; n++) {
+            classChat("chat" + n, alice);
+        }
         ChatListActivity a = open();
-        waitFor(() -> list(a, "ALL").getCount() == 1);
+        ListView all = list(a, "ALL");
+        waitFor(() -> all.getAdapter() != null && all.getCount() == 25);
+        all.setSelection(24);
+        waitFor(() -> all.getCount() == 26);
 
         shadowOf(a).clickMenuItem(R.id.menu_add_chat);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View dialog = a.getSupportFragmentManager().findFragmentByTag("EditTextDialogFragment").getView();
         ((EditText) dialog.findViewById(R.id.edit_text)).setText("study");
         dialog.findViewById(R.id.submit_button).performClick();
-        waitFor(() -> list(a, "ALL").getCount() == 2);
-        assertEquals("Added", ShadowToast.getTextOfLatestToast());
-        JsonArray chats = api("GET", "class_chats/class_section/1", alice).getAsJsonArray("class_chats");
-        assertEquals(2, chats.size());
+        waitFor(() -> "Added".equals(ShadowToast.getTextOfLatestToast()) && all.getCount() == 25);
+        assertEquals(27, api("GET", "class_chats/class_section/1?per_page=50", alice).getAsJsonArray("class_chats").size());
+        all.setSelection(24);
+        waitFor(() -> all.getCount() == 27);
 
         a.getActionBar().selectTab(a.getActionBar().getTabAt(1));
-        waitFor(() -> list(a, "USER").getAdapter() != null && list(a, "USER").getChildCount() == 1);
+        waitFor(() -> list(a, "USER").getAdapter() != null && list(a, "USER").getCount() == 25);
         ListView mine = list(a, "USER");
-        Class_chat study = (Class_chat) mine.getItemAtPosition(0);
-        assertEquals("study", study.getDefault_name());
+        mine.setSelection(24);
+        waitFor(() -> mine.getCount() == 27);
+        mine.setSelection(0);
+        waitFor(() -> mine.getFirstVisiblePosition() == 0 && mine.getChildCount() > 0);
+        Class_chat left = (Class_chat) mine.getItemAtPosition(0);
         SwipeGestures.open(mine, 0);
         SwipeGestures.tap(mine, mine.getChildAt(0).findViewById(R.id.leave_text_view_frame));
-        waitFor(() -> "Removed".equals(ShadowToast.getTextOfLatestToast()) && list(a, "USER").getCount() == 0);
-        assertEquals(0, api("GET", "chats/" + study.getId() + "/members", alice).get("members_count").getAsInt());
+        waitFor(() -> "Removed".equals(ShadowToast.getTextOfLatestToast()) && mine.getCount() <= 25);
+        assertEquals(0, api("GET", "chats/" + left.getId() + "/members", alice).get("members_count").getAsInt());
+        mine.setSelection(mine.getCount() - 1);
+        waitFor(() -> mine.getCount() == 26);
     }
 }

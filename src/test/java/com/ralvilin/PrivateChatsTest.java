@@ -1,6 +1,7 @@
 package com.ralvilin;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -71,6 +72,8 @@ public class PrivateChatsTest extends BackendHarness {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1", chat.getStringExtra("extraChatId"));
         assertEquals("chat.1", chat.getStringExtra("extraChannel"));
+        Menu menu = shadowOf(Robolectric.buildActivity(ChatActivity.class, chat).setup().get()).getOptionsMenu();
+        waitFor(() -> menu.findItem(R.id.menu_invite).isVisible());
     }
 
     /** 30 chats are two pages of 25; without a readable X-Pagination header only one page loads. */

@@ -100,7 +100,7 @@ public class ChatFragment extends BaseListFragment
 	private String mChatId;
 	private String mTitle;
 	private Chat mChat;
-	private boolean mIsMember;
+	private Boolean mIsMember;
 	private Pusher mPusher;
 	private MenuItem mInviteItem;
 	private MenuItem mJoinItem;
@@ -458,19 +458,20 @@ public class ChatFragment extends BaseListFragment
 									if (lastMessage != null && !TextUtils.isEmpty(lastMessage.getIsTypingMsg())) {
 										lastMessage
 												.getUsersTyping()
-												.add(lastMessage.getUser().getId());
+												.add(message.getUser().getId());
 									}
 
-									// When the last row is already a typing row, its typing-user
-									// collection grows. Once it holds more than one entry the row
-									// shows a count, so 3 entries read "3 users are typing...".
+									// When the last row is already a typing row, the new typist joins
+									// its set of distinct typing users, the row's own one included.
+									// With more than one the row shows a count: "3 users are typing...".
 									if (lastMessage != null && lastMessage.getUsersTyping().size() > 1) {
 										lastMessage.setIsTypingMsg(lastMessage.getUsersTyping().size() + " users are typing...");
 										adapter.notifyDataSetChanged();
 									} else if (lastMessage == null || TextUtils.isEmpty(lastMessage.getIsTypingMsg())) {
 										message.setIsTypingMsg(message.getUser().getFirst_name() + " is typing...");
+										message.getUsersTyping().add(message.getUser().getId());
 										adapter.addAll(message);
-										getListView().smoothScrollToPosition(lastPos);
+										getListView().smoothScrollToPosition(lastPos + 1);
 										// The removal looks up whatever adapter is current and
 										// removes the nearest typing row from the end, because
 										// handleNewMessages may have replaced the adapter during
@@ -590,6 +591,9 @@ public class ChatFragment extends BaseListFragment
 		mInviteItem = menu.findItem(R.id.menu_invite);
 		mJoinItem.setVisible(false);
 		mInviteItem.setVisible(false);
+		if (mIsMember != null) {
+			refreshMenu();
+		}
 	}
 
 	@Override
@@ -875,11 +879,14 @@ public class ChatFragment extends BaseListFragment
 	}
 
 	/**
-	 * Needs the menu items to exist already; membership comes from updateChatMetaInfo.
+	 * Membership comes from updateChatMetaInfo, before or after onCreateOptionsMenu; the items are
+	 * set once the menu exists.
 	 */
 	private void refreshMenu() {
-		mInviteItem.setVisible(mIsMember);
-		mJoinItem.setVisible(!mIsMember);
+		if (mInviteItem != null) {
+			mInviteItem.setVisible(mIsMember);
+			mJoinItem.setVisible(!mIsMember);
+		}
 		if (mIsMember) {
 			mTextMessageFrame.setVisibility(View.VISIBLE);
 		}

@@ -172,10 +172,10 @@ public class ChatListFragment extends BaseListFragment implements AbsListView.On
                                         case ALL:
                                             // Reloads page 1 and replaces the list so the new chat
                                             // can appear.
-                                            loadClassChats(false, 1, true);
+                                            loadClassChats(false, mCurrentPage = 1, true);
                                             break;
                                         case USER:
-                                            loadUserChats(false, 1, true);
+                                            loadUserChats(false, mCurrentPage = 1, true);
                                             break;
                                     }
                                     Toast.makeText(getActivity(), getString(R.string.added), Toast.LENGTH_LONG).show();
@@ -280,10 +280,10 @@ public class ChatListFragment extends BaseListFragment implements AbsListView.On
     public void refresh() {
         switch (mListType) {
             case ALL:
-                loadClassChats(false, 1, false);
+                loadClassChats(false, mCurrentPage = 1, false);
                 break;
             case USER:
-                loadUserChats(false, 1, false);
+                loadUserChats(false, mCurrentPage = 1, false);
                 break;
         }
     }

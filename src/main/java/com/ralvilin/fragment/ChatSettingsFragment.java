@@ -252,10 +252,9 @@ public class ChatSettingsFragment extends BaseListFragment implements ChatPartic
                 }
 
                 mProgressBarFrame.setVisibility(View.GONE);
-                // The returned user is stored before getUser() is read, so the id used to mark the
-                // block comes from the updated record.
+                // The row is marked with the member's own id, as the backend sends a blocked member.
                 mUserDatabaseSvc.update(user);
-                member.setIs_blocked(mUserDatabaseSvc.getUser().getId());
+                member.setIs_blocked(member.getId());
 
                 mChatParticipantListAdapter.notifyDataSetChanged();
                 Toast.makeText(getActivity(), R.string.blocked, Toast.LENGTH_SHORT).show();

@@ -1,9 +1,9 @@
 package com.ralvilin.model;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * One chat message: text, image or emoji. isTypingMsg and usersTyping are set by the app for the
@@ -20,7 +20,7 @@ public class Message implements Serializable, Comparable<Message> {
     private User user;
     private Date created_at;
     private transient String isTypingMsg;
-    private transient List<Integer> usersTyping;
+    private transient Set<Integer> usersTyping;
 
     public Integer getId() { return id; }
     public String getContents() { return contents; }
@@ -32,9 +32,9 @@ public class Message implements Serializable, Comparable<Message> {
     public String getIsTypingMsg() { return isTypingMsg; }
     public void setIsTypingMsg(String isTypingMsg) { this.isTypingMsg = isTypingMsg; }
 
-    public List<Integer> getUsersTyping() {
+    public Set<Integer> getUsersTyping() {
         if (usersTyping == null) {
-            usersTyping = new ArrayList<Integer>();
+            usersTyping = new LinkedHashSet<Integer>();
         }
         return usersTyping;
     }
