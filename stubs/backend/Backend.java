@@ -46,6 +46,8 @@ public final class Backend {
     private final Map<Integer, Chat> chats = new LinkedHashMap<Integer, Chat>();
     /** Served images by path: emoji placeholders and uploads. */
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** "METHOD target" of every request, in order of arrival. */
+    private final List<String> requests = new ArrayList<String>();
     private final HttpLite http;
     private final Realtime realtime;
     private final String base;
@@ -97,9 +99,15 @@ public final class Backend {
         return u == null ? null : u.lastCode;
     }
 
+    /** Every request so far, as "METHOD target" (path and query string). */
+    public synchronized List<String> requests() {
+        return new ArrayList<String>(requests);
+    }
+
     // ---- HTTP ----
 
     private synchronized HttpLite.Resp handle(Req r) {
+        requests.add(r.method + " " + r.target);
         if (!r.path.startsWith("/api/v1/")) {
             byte[] file = files.get(r.path);
             return file == null ? json(404, errors("Not found"))

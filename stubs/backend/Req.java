@@ -16,6 +16,8 @@ final class Req {
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
     final String method;
+    /** As on the request line: path and query. */
+    final String target;
     final String path;
     final Map<String, String> headers = new HashMap<String, String>();
     final Map<String, String> params = new HashMap<String, String>();
@@ -30,6 +32,7 @@ final class Req {
 
     Req(String method, String target) {
         this.method = method;
+        this.target = target;
         int q = target.indexOf('?');
         // "//" (as in the client's "/api/v1//chats/..") counts as "/"
         this.path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");

@@ -33,6 +33,8 @@ public class LogInTest extends BackendHarness {
         waitFor(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertEquals(MainActivity.class.getName(), logIn(a, "secret1"));
+        // Name and password go in the request body, not in the URL.
+        assertTrue(backend.requests().contains("POST /api/v1/users/sign_in"));
         assertEquals("carol", new UserDatabaseService(app).getUser().getUsername());
 
         // Logging in over a stored user replaces it.

@@ -57,6 +57,8 @@ public class SignUpTest extends BackendHarness {
         type(a, R.id.user_name_edit_text, "bob");
         a.findViewById(R.id.create_account_button).performClick();
         waitFor(() -> shown(a) instanceof VerifyNumberFragment);
+        // Name and password go in the request body, not in the URL.
+        assertTrue(backend.requests().contains("POST /api/v1/users"));
         User u = new UserDatabaseService(app).getUser();
         assertEquals(String.valueOf(u.getId()), prefs().getString("PREFS_ID", null));
         JsonObject server = api("GET", "users/" + u.getId(), prefs().getString("PREFS_AUTH_TOKEN", null));

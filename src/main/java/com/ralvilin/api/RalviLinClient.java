@@ -118,9 +118,10 @@ public class RalviLinClient {
 		void forgotPassword(@Query("username") CharSequence username,
                             Callback<Object> cb);
 
+		@FormUrlEncoded
 		@POST("/api/v1/users")
-		void createUser(@Query("api_v1_user[username]") CharSequence username,
-				@Query("api_v1_user[password]") CharSequence password,
+		void createUser(@Field("api_v1_user[username]") CharSequence username,
+				@Field("api_v1_user[password]") CharSequence password,
                 Callback<User> cb);
 
 		@PUT("/api/v1/users/{id}/phone")
@@ -153,9 +154,10 @@ public class RalviLinClient {
 		@PUT("/api/v1/class_sections/add/{id}")
 		void addClass(@Path("id") Integer id, Callback<Object> cb);
 
+		@FormUrlEncoded
 		@POST("/api/v1/users/sign_in")
-		void login(@Query("username") CharSequence username,
-				@Query("password") CharSequence password,
+		void login(@Field("username") CharSequence username,
+				@Field("password") CharSequence password,
                 Callback<User> cb);
 
 		/**
