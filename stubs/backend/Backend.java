@@ -585,7 +585,7 @@ public final class Backend {
         return json;
     }
 
-    /** Another user as the viewer sees them: is_friend = viewer id, is_blocked = their id. */
+    /** Another user as the viewer sees them: is_friend and is_blocked hold the viewer's id. */
     private Map<String, Object> member(User u, User viewer) {
         Map<String, Object> json = one("id", u.id);
         json.put("username", u.username);
@@ -596,7 +596,7 @@ public final class Backend {
         json.put("avatar_thumb_url", u.avatar == null ? MISSING_AVATAR : u.avatar);
         json.put("is_student", u.student);
         if (viewer.friends.contains(u.id)) json.put("is_friend", viewer.id);
-        if (viewer.blocked.contains(u.id)) json.put("is_blocked", u.id);
+        if (viewer.blocked.contains(u.id)) json.put("is_blocked", viewer.id);
         return json;
     }
 

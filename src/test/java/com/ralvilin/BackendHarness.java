@@ -19,6 +19,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
@@ -77,6 +79,17 @@ public abstract class BackendHarness {
     protected void settle() throws InterruptedException {
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Points the app at the backend, or at a closed port as when the network is down. */
+    protected void network(boolean up) throws IOException {
+        int port = backend.getPort();
+        if (!up) {
+            try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                port = closed.getLocalPort();
+            }
+        }
+        prefs().edit().putString("PREFS_SERVER_URL", "http://127.0.0.1:" + port).commit();
     }
 
     /** Calls the backend directly, as another person's device would, and returns the JSON answer. */

@@ -25,8 +25,12 @@ public abstract class ChatHarness extends BackendHarness {
     }
 
     protected ChatActivity openChat(int chat) {
-        return chatScreen(new Intent(app, ChatActivity.class).putExtra("extraChatId", String.valueOf(chat))
-                .putExtra("extraChannel", "chat." + chat).putExtra("extraTitle", "Chat")).get();
+        return chatScreen(chatIntent(chat)).get();
+    }
+
+    protected Intent chatIntent(int chat) {
+        return new Intent(app, ChatActivity.class).putExtra("extraChatId", String.valueOf(chat))
+                .putExtra("extraChannel", "chat." + chat).putExtra("extraTitle", "Chat");
     }
 
     protected ActivityController<ChatActivity> chatScreen(Intent i) {

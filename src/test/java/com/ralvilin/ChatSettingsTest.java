@@ -21,6 +21,9 @@ public class ChatSettingsTest extends ChatHarness {
         int carolId = userId(completeAccount("carol", "5550003000"));
         int chat = classChat("talk", alice);
         api("PUT", "chats/" + chat + "/add_members?user_ids=" + bobId + "," + carolId, alice);
+        for (String name : new String[] {"dave", "erin", "fay", "gus", "hal", "ida"}) {
+            api("PUT", "chats/" + chat + "/add_members?user_ids=" + userId(completeAccount(name, "5550004000")), alice);
+        }
         ChatActivity a = openChat(chat);
         View settings = a.findViewById(R.id.chat_settings_button);
         waitFor(() -> settings.getVisibility() == View.VISIBLE);
@@ -28,7 +31,7 @@ public class ChatSettingsTest extends ChatHarness {
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("ChatSettingsFragment") != null
                 && ((TextView) a.findViewById(R.id.chat_name_text_view)).getText().toString().equals("talk"));
         ListView list = (ListView) a.findViewById(android.R.id.list);
-        waitFor(() -> list.getChildCount() == 3);
+        waitFor(() -> list.getAdapter() != null && list.getCount() == 9);
         assertEquals("Chat settings", a.getTitle());
 
         ((TextView) a.findViewById(R.id.chat_name_text_view)).setText("renamed");
@@ -59,5 +62,16 @@ public class ChatSettingsTest extends ChatHarness {
         SwipeGestures.tap(list, list.getChildAt(2).findViewById(R.id.block_text_view_frame));
         waitFor(() -> "Unblocked".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, api("GET", "users/" + userId(alice), alice).getAsJsonArray("blocked_users").size());
+
+        // Scrolling down reuses the user's own row for other members, who can still be blocked.
+        list.setSelection(0);
+        SwipeGestures.row(list, 0);
+        for (int step = 0; step < 8; step++) {
+            list.scrollListBy(list.getHeight() / 2);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.block_text_view_frame).getVisibility());
+            }
+        }
+        assertEquals(8, list.getLastVisiblePosition());
     }
 }

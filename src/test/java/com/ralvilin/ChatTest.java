@@ -14,11 +14,15 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.pusher.client.Pusher;
+import com.pusher.client.connection.ConnectionState;
 import com.ralvilin.database.UserDatabaseService;
 import com.ralvilin.fragment.ChatFragment;
 import com.ralvilin.model.Message;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,6 +35,7 @@ import javax.imageio.ImageIO;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 18 and 19: a chat (ChatActivity, ChatFragment) and inviting friends to it. */
@@ -103,9 +108,12 @@ public class ChatTest extends ChatHarness {
         waitFor(() -> rows(list).contains("hello all"));
         assertEquals(List.of("hi", "spam", "hello all"), contents(messages(chat, alice)).subList(0, 3));
 
+        // A message from someone else leaves a draft sendable.
+        ((EditText) a.findViewById(R.id.text_message_edit_text)).setText("draft");
         post(chat, "spam2", carol);
         post(chat, "again", bob);
         waitFor(() -> rows(list).contains("again"));
+        assertTrue(a.findViewById(R.id.send_text_button).isEnabled());
         // The typing row counts distinct people, and is scrolled into view when it is added.
         for (String typist : new String[] {carol, bob, bob, bob}) {
             api("POST", "chats/" + chat + "/events/typing", typist);
@@ -146,6 +154,29 @@ public class ChatTest extends ChatHarness {
         f.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getCount() == 25);
         assertEquals(List.of("m1", "m2", "m3", "m4", "m5", "m6"), rows(list).subList(0, 6));
+    }
+
+    /** Each time the chat is shown again, its history loads once. */
+    @Test
+    public void historyLoadsOnceEachTimeTheChatIsShown() throws Exception {
+        String alice = signedIn("alice").getAuthentication_token();
+        int chat = classChat("talk", alice);
+        ActivityController<ChatActivity> screen = chatScreen(chatIntent(chat));
+        Pusher pusher = ReflectionHelpers.getField(fragment(screen.get()), "mPusher");
+        waitFor(() -> historyLoads(chat) == 1);
+        for (int shown = 2; shown <= 3; shown++) {
+            int loads = shown;
+            screen.pause();
+            waitFor(() -> pusher.getConnection().getState() == ConnectionState.DISCONNECTED);
+            screen.resume();
+            waitFor(() -> historyLoads(chat) >= loads);
+        }
+        settle();
+        assertEquals(3, historyLoads(chat));
+    }
+
+    private long historyLoads(int chat) {
+        return backend.requests().stream().filter(("GET /api/v1/chats/" + chat + "/messages")::equals).count();
     }
 
     @Test

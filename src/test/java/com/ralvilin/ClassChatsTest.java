@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 17: a class section's chats (ChatListActivity, ChatListFragment ALL and USER). */
@@ -40,8 +41,17 @@ public class ClassChatsTest extends ChatHarness {
         final ListView list = list(a, "ALL");
         waitFor(() -> list.getAdapter() != null && list.getCount() == 25);
 
+        // A second page that fails (network down) is asked for again on a later scroll.
+        network(false);
         list.setSelection(24);
-        waitFor(() -> list.getCount() == 27);
+        SwipeGestures.row(list, 24);
+        settle();
+        network(true);
+        waitFor(() -> {
+            list.setSelection(24);
+            SwipeGestures.row(list, 24);
+            return list.getCount() == 27;
+        });
 
         list.setSelection(0);
         waitFor(() -> list.getFirstVisiblePosition() == 0 && list.getChildCount() > 0);
@@ -68,6 +78,9 @@ public class ClassChatsTest extends ChatHarness {
         waitFor(() -> all.getAdapter() != null && all.getCount() == 25);
         all.setSelection(24);
         waitFor(() -> all.getCount() == 26);
+        // The appended page keeps the rows scrolled to in view.
+        SwipeGestures.row(all, 25);
+        assertTrue(all.getFirstVisiblePosition() > 0);
 
         shadowOf(a).clickMenuItem(R.id.menu_add_chat);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -84,6 +97,8 @@ public class ClassChatsTest extends ChatHarness {
         ListView mine = list(a, "USER");
         mine.setSelection(24);
         waitFor(() -> mine.getCount() == 27);
+        SwipeGestures.row(mine, 26);
+        assertTrue(mine.getFirstVisiblePosition() > 0);
         mine.setSelection(0);
         waitFor(() -> mine.getFirstVisiblePosition() == 0 && mine.getChildCount() > 0);
         Class_chat left = (Class_chat) mine.getItemAtPosition(0);

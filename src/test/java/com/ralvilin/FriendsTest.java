@@ -3,6 +3,7 @@ package com.ralvilin;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -15,10 +16,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static com.ralvilin.SwipeGestures.open;
 import static com.ralvilin.SwipeGestures.row;
 import static com.ralvilin.SwipeGestures.tap;
@@ -34,10 +39,13 @@ public class FriendsTest extends BackendHarness {
     @Test
     public void friendIsListedAndRemovedBySwipe() throws Exception {
         signIn();
-        api("POST", "friends?ids=" + userId(completeAccount("bob", "5550002000")), token);
+        int bob = userId(completeAccount("bob", "5550002000"));
+        api("POST", "friends?ids=" + bob, token);
+        api("POST", "users/" + bob + "/block", token);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = list(1);
         assertEquals("bob Tester", name(list, 0));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.blocked).getVisibility());
 
         open(list, 0);
         tap(list, row(list, 0).findViewById(R.id.remove_text_view_frame));
@@ -53,7 +61,7 @@ public class FriendsTest extends BackendHarness {
         String carol = completeAccount("carol", "5550003000");
         api("PUT", "class_sections/add/1", carol);
         api("PUT", "class_sections/add/1", token);
-        completeAccount("dave", "5550004000");
+        api("POST", "users/" + userId(completeAccount("dave", "5550004000")) + "/block", token);
         completeAccount("erin", "5550005000");
         contacts(main);
 
@@ -68,12 +76,23 @@ public class FriendsTest extends BackendHarness {
         SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.menu_search).getActionView();
         search.setQuery("dave", true);
         waitFor(() -> shown() instanceof AddFriendsListFragment);
+        assertEquals(View.VISIBLE, row(list(1), 0).findViewById(R.id.blocked).getVisibility());
         add(list(1), "dave Tester");
         list(0);
 
-        // The address book: erin's number.
+        // The address book: erin's number. Leaving before the contacts are read does no harm.
         main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         waitFor(() -> shown() instanceof FindFriendsFragment);
+        List<Runnable> backgroundTasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(backgroundTasks::add);
+        main.findViewById(R.id.find_friends_text_frame).performClick();
+        waitFor(() -> shown() instanceof AddFriendsListFragment);
+        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        waitFor(() -> shown() instanceof FindFriendsFragment);
+        ShadowPausedAsyncTask.reset();
+        backgroundTasks.forEach(Runnable::run);
+        shadowOf(getMainLooper()).idle();
+        contacts(main);
         main.findViewById(R.id.find_friends_text_frame).performClick();
         waitFor(() -> shown() instanceof AddFriendsListFragment);
         add(list(1), "erin Tester");

@@ -32,6 +32,7 @@ import static com.ralvilin.SwipeGestures.row;
 import static com.ralvilin.SwipeGestures.tap;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,10 +86,22 @@ public class PrivateChatsTest extends BackendHarness {
         }
         MainActivity first = chats();
         scrollToEnd(list(first, 25));
-        list(first, 30);
+        ListView paged = list(first, 30);
+        // The appended page keeps the rows scrolled to in view.
+        row(paged, 29);
+        assertTrue(paged.getFirstVisiblePosition() > 0);
         // Back on the screen (e.g. from a chat) the list reloads from page 1, not from the last page.
         controller.pause().resume();
         list(first, 25);
+        // A second page that fails (network down) is asked for again on a later scroll.
+        network(false);
+        scrollToEnd(list(first, 25));
+        settle();
+        network(true);
+        waitFor(() -> {
+            scrollToEnd(paged);
+            return paged.getCount() == 30;
+        });
 
         for (String header : new String[]{null, "total_pages=2", "{\"total_pages\":\"2\"}"}) {
             try (ServerSocket proxy = proxy(header)) {
@@ -127,6 +140,20 @@ public class PrivateChatsTest extends BackendHarness {
         JsonArray members = chat.getAsJsonObject("user_chat").getAsJsonArray("members");
         assertEquals(2, members.size());
         assertEquals(bob, members.get(1).getAsJsonObject().get("id").getAsInt());
+    }
+
+    /** Submitted before the friend list could load (network down), the chat is asked for and the error shown. */
+    @Test
+    public void newChatWithoutTheFriendListShowsTheError() throws Exception {
+        signedIn("alice");
+        network(false);
+        AddUserChatActivity add = Robolectric.buildActivity(AddUserChatActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ShadowToast.reset();
+        ((EditText) add.findViewById(R.id.new_user_chat_edit_text)).setText("Project");
+        add.findViewById(R.id.submit_button).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && add.findViewById(R.id.submit_button).isEnabled());
+        assertFalse(add.isFinishing());
     }
 
     private void start() throws Exception {

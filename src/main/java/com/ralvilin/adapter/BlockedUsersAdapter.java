@@ -80,6 +80,9 @@ public class BlockedUsersAdapter extends ArrayAdapter<User> {
                     .transform(new CircularTransformation())
                     .into(holder.profileImage);
         } catch (Exception ignored) {
+            // A recycled row shows the default picture, not the previous user's.
+            Picasso.with(mContext).cancelRequest(holder.profileImage);
+            holder.profileImage.setImageResource(R.drawable.default_profile);
 
         }
         return convertView;

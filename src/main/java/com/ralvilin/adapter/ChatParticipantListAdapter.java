@@ -82,8 +82,9 @@ public class ChatParticipantListAdapter extends ArrayAdapter<Member> {
         holder.data = item;
         holder.name.setText(item.getFirst_name() + " " + item.getLast_name());
         holder.type.setVisibility(item.getIs_student() ? View.VISIBLE : View.GONE);
-        holder.blocked.setVisibility((item.getIs_blocked() == null ? item.getId() == null
-                : item.getIs_blocked().equals(item.getId())) ? View.VISIBLE : View.GONE);
+        holder.blocked.setVisibility(item.getIs_blocked() != null && item.getIs_blocked() != 0 ? View.VISIBLE : View.GONE);
+        // A recycled row may have been the user's own row, where the block action was hidden.
+        holder.blockTextViewFrame.setVisibility(View.VISIBLE);
         // The id is null-checked first because comparing a null Integer with an int would throw
         // NullPointerException on unboxing.
         if (item.getId()!=null && mUserId == item.getId()) {

@@ -117,7 +117,11 @@ public class ClassChatListAdapter extends ArrayAdapter<Class_chat> {
 				error(R.drawable.default_profile).
 				transform(new CircularTransformation()).
 				into(viewHolder.profileImage);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			// A recycled row shows the default picture, not the previous chat's.
+			Picasso.with(mContext).cancelRequest(viewHolder.profileImage);
+			viewHolder.profileImage.setImageResource(R.drawable.default_profile);
+		}
 		
 		return convertView;
 	}

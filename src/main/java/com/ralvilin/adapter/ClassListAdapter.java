@@ -107,6 +107,8 @@ public class ClassListAdapter extends ArrayAdapter<Class_section> {
 			// getQuantityString picks the plural form from the count and also passes the count as
 			// the format argument.
 			viewHolder.numberOfConversations.setText(mContext.getResources().getQuantityString(R.plurals.number_of_conversations, viewHolder.data.getConversation_count(), viewHolder.data.getConversation_count()));
+		} else {
+			viewHolder.numberOfConversations.setText("");
 		}
 		// PrettyTime gives relative text such as "3 hours ago". With no date, the row invites a
 		// first conversation instead.

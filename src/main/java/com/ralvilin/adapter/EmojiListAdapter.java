@@ -64,6 +64,9 @@ public class EmojiListAdapter extends ArrayAdapter<Emoji> {
         try {
 			Picasso.with(mContext).load(emoji.getImage_url()).into(viewHolder.emojiImage);
 		} catch (Exception e) {
+			// A recycled row shows no image rather than the previous emoji.
+			Picasso.with(mContext).cancelRequest(viewHolder.emojiImage);
+			viewHolder.emojiImage.setImageDrawable(null);
 		}
         
 		return convertView;

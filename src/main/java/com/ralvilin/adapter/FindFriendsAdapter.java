@@ -103,7 +103,7 @@ public class FindFriendsAdapter extends ArrayAdapter<Member> {
 		viewHolder.name.setText(viewHolder.data.getFirst_name() + " " + viewHolder.data.getLast_name());
 		// The type label is shown only for students.
 		viewHolder.type.setVisibility(viewHolder.data.getIs_student() ? View.VISIBLE : View.GONE);
-		viewHolder.blocked.setVisibility(viewHolder.data.getIs_blocked() == viewHolder.data.getId() ? View.VISIBLE : View.GONE);
+		viewHolder.blocked.setVisibility(viewHolder.data.getIs_blocked() != null && viewHolder.data.getIs_blocked() != 0 ? View.VISIBLE : View.GONE);
 		viewHolder.addTextFrame.setBackgroundResource(
 				mParticipants.contains(viewHolder.data.getId()) ? 
 					R.drawable.blue_check_sign : 
@@ -115,7 +115,11 @@ public class FindFriendsAdapter extends ArrayAdapter<Member> {
 				error(R.drawable.default_profile).
 				transform(new CircularTransformation()).
 				into(viewHolder.profileImage);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			// A recycled row shows the default picture, not the previous member's.
+			Picasso.with(mContext).cancelRequest(viewHolder.profileImage);
+			viewHolder.profileImage.setImageResource(R.drawable.default_profile);
+		}
 		
 		return convertView;
 	}

@@ -71,13 +71,16 @@ public class FriendsAdapter extends ArrayAdapter<Member> {
         holder.data = item;
         holder.name.setText(item.getFirst_name() + " " + item.getLast_name());
         holder.type.setVisibility(item.getIs_student() ? View.VISIBLE : View.GONE);
-        holder.blocked.setVisibility(item.getIs_blocked() == item.getId() ? View.VISIBLE : View.GONE);
+        holder.blocked.setVisibility(item.getIs_blocked() != null && item.getIs_blocked() != 0 ? View.VISIBLE : View.GONE);
         try {
             Picasso.with(mContext).load(item.getAvatar_url()).placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile).transform(new CircularTransformation())
                     .into(holder.profileImage);
 
         } catch (Exception e) {
+            // A recycled row shows the default picture, not the previous member's.
+            Picasso.with(mContext).cancelRequest(holder.profileImage);
+            holder.profileImage.setImageResource(R.drawable.default_profile);
         }
         return convertView;
     }

@@ -152,7 +152,7 @@ public class PrivateChatListAdapter extends ArrayAdapter<User_chat_state> {
             User sender = item.getUser_chat().getLatest_message().getUser();
             holder.profileImage4.setVisibility(View.VISIBLE);
 
-            Picasso.with(mContext).load(sender.getAvatar_url()).placeholder(R.drawable.default_profile)
+            Picasso.with(mContext).load(TextUtils.isEmpty(sender.getAvatar_url()) ? null : sender.getAvatar_url()).placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile).transform(new CircularTransformation())
                     .into(holder.profileImage4);
 

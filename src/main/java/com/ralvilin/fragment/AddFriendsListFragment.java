@@ -33,6 +33,8 @@ public class AddFriendsListFragment extends BaseListFragment implements FindFrie
     public static final String BUDNLE_SEARCH_QUERY = "query";
 
     private ListView mListView;
+    /** Taken on the main thread, as the background contacts read may outlive the activity. */
+    private ContentResolver mContentResolver;
 
     public AddFriendsListFragment() {
     }
@@ -82,8 +84,7 @@ public class AddFriendsListFragment extends BaseListFragment implements FindFrie
                     mProgressBarFrame.setVisibility(View.GONE);
 
                     // Rerunning the search drops the newly added member, who is now a friend.
-                    // loadFriends returns at once without a query, so in address-book mode the
-                    // list is left as it is.
+                    // Without a query, loadFriends reads the address book again.
                     loadFriends();
 
                     Toast.makeText(getActivity(), R.string.added, Toast.LENGTH_SHORT).show();
@@ -103,11 +104,13 @@ public class AddFriendsListFragment extends BaseListFragment implements FindFrie
 
     private void loadFriendsFromAddressBook() {
         mProgressBarFrame.setVisibility(View.VISIBLE);
+        mContentResolver = getActivity().getContentResolver();
         new LoadContacts().execute();
     }
 
     private void loadFriends() {
         if (getArguments() == null || getArguments().getString(BUDNLE_SEARCH_QUERY) == null) {
+            loadFriendsFromAddressBook();
             return;
         }
 
@@ -218,7 +221,7 @@ public class AddFriendsListFragment extends BaseListFragment implements FindFrie
 
         StringBuilder output = new StringBuilder();
 
-        ContentResolver contentResolver = getActivity().getContentResolver();
+        ContentResolver contentResolver = mContentResolver;
         Cursor cursor = contentResolver.query(CONTENT_URI, null, null, null, null);
 
         // Loop for every contact in the phone

@@ -24,7 +24,9 @@ import com.ralvilin.model.Friends;
 import com.ralvilin.model.Member;
 import com.ralvilin.util.Util;
 
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.Set;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -92,7 +94,9 @@ public class AddUserChatFragment extends BaseFragment implements FindFriendsAdap
         mProgressBarFrame.setVisibility(View.VISIBLE);
         mSubmitButton.setEnabled(false);
 
-        RalviLinClient.createUserChat(getActivity(), mNewUserChatEditText.getText(), mFindFriendsAdapter.getParticipants(), new Callback<ClassChat>() {
+        // Until the friend list has loaded, or when loading it failed, no friend is picked.
+        Set<Integer> participants = mFindFriendsAdapter == null ? Collections.<Integer>emptySet() : mFindFriendsAdapter.getParticipants();
+        RalviLinClient.createUserChat(getActivity(), mNewUserChatEditText.getText(), participants, new Callback<ClassChat>() {
             @Override
             public void success(ClassChat classChat, Response response) {
                 // The callback can arrive after the fragment is detached, when getActivity() is

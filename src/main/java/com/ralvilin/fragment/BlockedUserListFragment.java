@@ -44,7 +44,7 @@ public class BlockedUserListFragment extends BaseListFragment {
 
     private void refreshUser() {
         // The user is refreshed first so the blocked list read from the local database is current.
-        // If this fails, nothing is loaded and the list stays unchanged.
+        // If this fails, the error is shown, nothing is loaded and the list stays unchanged.
         RalviLinClient.refreshUser(getActivity(), mUserDatabaseSvc.getUser().getId(), new Callback<User>() {
             @Override
             public void success(User user, Response response) {
@@ -59,7 +59,9 @@ public class BlockedUserListFragment extends BaseListFragment {
 
             @Override
             public void failure(RetrofitError error) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), Util.parseErrorMessages(error), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

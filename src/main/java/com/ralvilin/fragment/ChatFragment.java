@@ -102,6 +102,10 @@ public class ChatFragment extends BaseListFragment
 	private Chat mChat;
 	private Boolean mIsMember;
 	private Pusher mPusher;
+	/**
+	 * Bound to the connection in onResume and unbound in onPause, so each connect loads once.
+	 */
+	private ConnectionEventListener mConnectionListener;
 	private MenuItem mInviteItem;
 	private MenuItem mJoinItem;
 	private boolean mIsEmojiWindowOpen = false;
@@ -305,7 +309,7 @@ public class ChatFragment extends BaseListFragment
 		// History loads only once the connection reaches CONNECTED, and after every later
 		// reconnect. The stored user is refreshed first, so the blocked-user list used for
 		// filtering is current. If the refresh fails, nothing is loaded.
-		mPusher.connect(new ConnectionEventListener() {
+		mPusher.connect(mConnectionListener = new ConnectionEventListener() {
 			@Override
 			public void onConnectionStateChange(ConnectionStateChange change) {
 				if (ConnectionState.CONNECTED == change.getCurrentState()) {
@@ -347,7 +351,7 @@ public class ChatFragment extends BaseListFragment
 							@Override
 							public void run() {
 								mProgressBarFrame.setVisibility(View.GONE);
-								mSubmitTextButton.setEnabled(false);
+								mSubmitTextButton.setEnabled(mText.getText().length() > 0);
 								Gson gson = new Gson();
 								final Message message = gson.fromJson(data, Message.class);
 
@@ -651,6 +655,7 @@ public class ChatFragment extends BaseListFragment
 		}
 
 		try {
+			mPusher.getConnection().unbind(ConnectionState.ALL, mConnectionListener);
 			mPusher.disconnect();
 		} catch (Exception e) {
 			// do nothing

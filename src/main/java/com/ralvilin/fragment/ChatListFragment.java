@@ -306,7 +306,7 @@ public class ChatListFragment extends BaseListFragment implements AbsListView.On
                     mProgressBarFrame.setVisibility(View.GONE);
                     if (!addData) {
                         mClassChats = classChat.getClass_chats();
-                    } else {
+                    } else if (classChat.getClass_chats() != null) {
                         mClassChats.addAll(classChat.getClass_chats());
                     }
 
@@ -319,7 +319,12 @@ public class ChatListFragment extends BaseListFragment implements AbsListView.On
                     // Sorting uses Class_chat's natural order, and each load sets a fresh adapter
                     // over the whole list.
                     Collections.sort(mClassChats);
+                    int firstVisible = getListView().getFirstVisiblePosition();
                     setListAdapter(new ClassChatListAdapter(getActivity(), mClassChats, ChatListFragment.this));
+                    // An appended page keeps the rows scrolled to in view.
+                    if (addData) {
+                        getListView().setSelection(firstVisible);
+                    }
 
                     mEmptyTextView.setText(getString(R.string.no_chats_found));
                     // Cleared on both success and failure, so paging is never left blocked.
@@ -334,6 +339,9 @@ public class ChatListFragment extends BaseListFragment implements AbsListView.On
                     // Errors are only shown for a full reload, not for a failed extra page.
                     if (!addData) {
                         Toast.makeText(getActivity(), Util.parseErrorMessages(retrofitError), Toast.LENGTH_LONG).show();
+                    } else {
+                        // The next scroll asks for the failed page again.
+                        mCurrentPage--;
                     }
 
                     mEmptyTextView.setText(getString(R.string.no_chats_found));
@@ -358,7 +366,7 @@ public class ChatListFragment extends BaseListFragment implements AbsListView.On
                         // mClassChats keeps the unfiltered list, so later pages append to it and
                         // the member filter runs over everything again.
                         mClassChats = classChat.getClass_chats();
-                    } else {
+                    } else if (classChat.getClass_chats() != null) {
                         mClassChats.addAll(classChat.getClass_chats());
                     }
 
@@ -381,7 +389,11 @@ public class ChatListFragment extends BaseListFragment implements AbsListView.On
                     }
 
                     Collections.sort(myJoinedChats);
+                    int firstVisible = getListView().getFirstVisiblePosition();
                     setListAdapter(new ClassChatListAdapter(getActivity(), myJoinedChats, ChatListFragment.this));
+                    if (addData) {
+                        getListView().setSelection(firstVisible);
+                    }
 
                     mEmptyTextView.setText(getString(R.string.no_chats_found));
                     mLoading = false;
@@ -399,6 +411,9 @@ public class ChatListFragment extends BaseListFragment implements AbsListView.On
                     mProgressBarFrame.setVisibility(View.GONE);
                     if (!addData) {
                         Toast.makeText(getActivity(), Util.parseErrorMessages(retrofitError), Toast.LENGTH_LONG).show();
+                    } else {
+                        // The next scroll asks for the failed page again.
+                        mCurrentPage--;
                     }
 
                     mEmptyTextView.setText(getString(R.string.no_chats_found));

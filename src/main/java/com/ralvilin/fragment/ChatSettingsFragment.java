@@ -131,6 +131,7 @@ public class ChatSettingsFragment extends BaseListFragment implements ChatPartic
                     if (getActivity() == null) {
                         return;
                     }
+                    Toast.makeText(getActivity(), Util.parseErrorMessages(error), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -142,6 +143,11 @@ public class ChatSettingsFragment extends BaseListFragment implements ChatPartic
 
         if (mListView != null) {
             mListView.requestFocusFromTouch();
+        }
+
+        // With no chat argument there is no state to load.
+        if (mChat == null) {
+            return;
         }
 
         RalviLinClient.getChatState(getActivity(), mChat.getId(), new Callback<Chat_state>() {
@@ -177,6 +183,7 @@ public class ChatSettingsFragment extends BaseListFragment implements ChatPartic
                 if (getActivity() == null) {
                     return;
                 }
+                Toast.makeText(getActivity(), Util.parseErrorMessages(error), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -252,9 +259,10 @@ public class ChatSettingsFragment extends BaseListFragment implements ChatPartic
                 }
 
                 mProgressBarFrame.setVisibility(View.GONE);
-                // The row is marked with the member's own id, as the backend sends a blocked member.
+                // The returned user is stored before getUser() is read, so the id used to mark the
+                // block comes from the updated record.
                 mUserDatabaseSvc.update(user);
-                member.setIs_blocked(member.getId());
+                member.setIs_blocked(mUserDatabaseSvc.getUser().getId());
 
                 mChatParticipantListAdapter.notifyDataSetChanged();
                 Toast.makeText(getActivity(), R.string.blocked, Toast.LENGTH_SHORT).show();

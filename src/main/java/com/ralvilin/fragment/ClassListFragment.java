@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -201,8 +202,8 @@ public class ClassListFragment extends BaseListFragment implements ClassListAdap
 
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    // Every text change sends its own request; the list shows whichever response
-                    // arrives last.
+                    // Every text change sends its own request; the list shows the response to
+                    // the latest text.
                     runSearch(newText);
                     return true;
                 }
@@ -299,6 +300,10 @@ public class ClassListFragment extends BaseListFragment implements ClassListAdap
             @Override
             public void success(User user, Response response) {
                 if (getActivity() == null) {
+                    return;
+                }
+                // The answer to an older text is dropped when a newer search was sent.
+                if (!TextUtils.equals(newText, mQuery)) {
                     return;
                 }
 

@@ -100,7 +100,7 @@ public class LogInFragment extends BaseFragment {
                 try {
                     JSONObject props = new JSONObject();
                     props.put("username", user.getUsername());
-                    RalviLinApplication.get().getMixpanelAPI().track("Logged In", null);
+                    RalviLinApplication.get().getMixpanelAPI().track("Logged In", props);
                 } catch (Exception e) { }
 
                 // Only a state name equal to SIGNUP_COMPLETE, ignoring case, leads to

@@ -219,7 +219,7 @@ public class PrivateChatListFragment extends BaseListFragment implements AbsList
                 // A first load or refresh replaces the list. A further page is appended to it.
                 if (!addData) {
                     mUserChats = classChat.getUser_chat_states();
-                } else {
+                } else if (classChat.getUser_chat_states() != null) {
                     mUserChats.addAll(classChat.getUser_chat_states());
                 }
 
@@ -249,8 +249,12 @@ public class PrivateChatListFragment extends BaseListFragment implements AbsList
                 java.util.Collections.reverse(mUserChats);
 
                 // A new adapter is built from the whole list each time, so appending a page
-                // redisplays every chat.
+                // redisplays every chat, keeping the rows scrolled to in view.
+                int firstVisible = getListView().getFirstVisiblePosition();
                 setListAdapter(new PrivateChatListAdapter(getActivity(), mUserChats, PrivateChatListFragment.this));
+                if (addData) {
+                    getListView().setSelection(firstVisible);
+                }
                 mEmptyTextView.setText(getString(R.string.no_chats_found));
 
                 // Cleared only after the list is shown, which lets scrolling request the next page
@@ -277,6 +281,9 @@ public class PrivateChatListFragment extends BaseListFragment implements AbsList
                 // silently.
                 if (!addData) {
                     Toast.makeText(getActivity(), Util.parseErrorMessages(retrofitError), Toast.LENGTH_LONG).show();
+                } else {
+                    // The next scroll asks for the failed page again.
+                    mCurrentPage--;
                 }
                 mEmptyTextView.setText(getString(R.string.no_chats_found));
 

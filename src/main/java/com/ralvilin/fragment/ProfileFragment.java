@@ -259,8 +259,8 @@ public class ProfileFragment extends BaseFragment {
          drawerMgr.updateVisibleFragment(this);
       }
 
-      // refreshUser is asynchronous, so this title reflects the previous refresh. Before any
-      // refresh it is the profile title.
+      // refreshUser is asynchronous, so this title reflects the previous refresh until its answer
+      // sets the title again. Before any refresh it is the profile title.
       if(!mIsSignupComplete)
          getActivity().setTitle(R.string.profile);
       else
@@ -543,6 +543,9 @@ public class ProfileFragment extends BaseFragment {
                   mVerifyContentFrame.setVisibility(View.GONE);
                   mIsSignupComplete = false;
                }
+               // The title follows the mode, as onResume sets it, while this screen is shown.
+               if (isResumed())
+                  getActivity().setTitle(mIsSignupComplete ? R.string.action_settings : R.string.profile);
 
                // Only a non-default avatar is loaded. The path is compared exactly to the
                // placeholder path.
@@ -566,6 +569,11 @@ public class ProfileFragment extends BaseFragment {
                              .into(mCameraButton);
                   } catch (Exception ignored) {}
 
+               }
+
+               // A null user has no fields to fill in.
+               if (user == null) {
+                  return;
                }
 
                // Each setText fires the watchers above, so a stored name enables Submit and a

@@ -65,6 +65,8 @@ public class VerifyNumberFragment extends BaseFragment {
                 if (s.length() == 3) {
                     mPhoneEditText2.requestFocus();
                 }
+                mVerifyNumberButton.setEnabled(s.length() == 3 && mPhoneEditText2.getText().length() == 3 &&
+                        mPhoneEditText3.getText().length() == 4);
             }
         });
 
@@ -85,6 +87,8 @@ public class VerifyNumberFragment extends BaseFragment {
                 if (s.length() == 3) {
                     mPhoneEditText3.requestFocus();
                 }
+                mVerifyNumberButton.setEnabled(s.length() == 3 && mPhoneEditText1.getText().length() == 3 &&
+                        mPhoneEditText3.getText().length() == 4);
             }
         });
 
