@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 20: a chat's settings (ChatSettingsFragment) opened from the chat. */
+/** A chat's settings (ChatSettingsFragment) opened from the chat. */
 public class ChatSettingsTest extends ChatHarness {
 
     @Test

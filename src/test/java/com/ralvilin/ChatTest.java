@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 and 19: a chat (ChatActivity, ChatFragment) and inviting friends to it. */
+/** A chat (ChatActivity, ChatFragment) and inviting friends to it. */
 public class ChatTest extends ChatHarness {
 
     private static ChatFragment fragment(ChatActivity a) {

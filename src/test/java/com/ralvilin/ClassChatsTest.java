@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: a class section's chats (ChatListActivity, ChatListFragment ALL and USER). */
+/** A class section's chats (ChatListActivity, ChatListFragment ALL and USER). */
 public class ClassChatsTest extends ChatHarness {
 
     private ChatListActivity open() {

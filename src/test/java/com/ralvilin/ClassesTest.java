@@ -22,7 +22,7 @@ import static com.ralvilin.SwipeGestures.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 16 and 23: my classes (remove, open), finding and adding a class, ClassesActivity's search. */
+/** My classes (remove, open), finding and adding a class, ClassesActivity's search. */
 public class ClassesTest extends BackendHarness {
 
     private String token;

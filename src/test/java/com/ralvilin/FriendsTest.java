@@ -30,7 +30,7 @@ import static com.ralvilin.SwipeGestures.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: the friends list with its remove action, and finding friends to add. */
+/** The friends list with its remove action, and finding friends to add. */
 public class FriendsTest extends BackendHarness {
 
     private MainActivity main;

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash routes by the stored user's state. */
+/** The splash routes by the stored user's state. */
 public class LaunchTest extends BackendHarness {
 
     @Test

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: log in by state, bad password, forgot password. */
+/** Log in by state, bad password, forgot password. */
 public class LogInTest extends BackendHarness {
 
     @Test

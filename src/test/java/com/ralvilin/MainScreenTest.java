@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the drawer opens each screen and its checked entry follows the fragment on screen. */
+/** The drawer opens each screen and its checked entry follows the fragment on screen. */
 public class MainScreenTest extends BackendHarness {
 
     private static final int[] ON = {R.drawable.friends_on, R.drawable.chat_on, R.drawable.classes_on, R.drawable.settings_on};

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: the private chats list (unread, paging, hide, remove, open) and a new chat. */
+/** The private chats list (unread, paging, hide, remove, open) and a new chat. */
 public class PrivateChatsTest extends BackendHarness {
 
     private String token, bobToken;

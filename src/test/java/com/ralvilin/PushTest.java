@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: pushed chat messages are counted and notified unless the chat is on screen; a tap opens it. */
+/** Pushed chat messages are counted and notified unless the chat is on screen; a tap opens it. */
 public class PushTest extends ChatHarness {
 
     private void push(int chat, String text) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the settings screen (ProfileFragment in MainActivity). */
+/** The settings screen (ProfileFragment in MainActivity). */
 public class SettingsTest extends ChatHarness {
 
     private MainActivity settings() throws Exception {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-8: each sign-up step, opened from the stored state as SignUpActivity routes it. */
+/** Each sign-up step, opened from the stored state as SignUpActivity routes it. */
 public class SignUpTest extends BackendHarness {
 
     /** The backend calls that take a new account through the steps; codes are appended. */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules under the jobs: the local user store and the error text shown in toasts. */
+/** The local user store and the error text shown in toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class UserStoreTest {
 
