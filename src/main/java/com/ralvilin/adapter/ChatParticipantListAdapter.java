@@ -148,8 +148,8 @@ public class ChatParticipantListAdapter extends ArrayAdapter<Member> {
     }
 
     public interface SwipeActionListener {
-        public void onAddClicked(Member blockedUser);
-        public void onBlockClicked(Member blockedUser);
+        public void onAddClicked(Member member);
+        public void onBlockClicked(Member member);
         public void onUnblockClicked(Member blockedUser);
     }
 }

@@ -49,7 +49,7 @@ import retrofit.mime.TypedString;
 public class RalviLinClient {
 
 	// Delegates to the platform's standard hostname verification
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		public boolean verify(String hostname, SSLSession session) {
 			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 		}
@@ -64,7 +64,7 @@ public class RalviLinClient {
 	 */
 	private static RalviLinService getHttpService(Context context) {
         OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.setHostnameVerifier(DO_NOT_VERIFY);
+        okHttpClient.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 
         // Calling excludeFieldsWithModifiers replaces Gson's default exclusions, so only transient
         // fields are skipped and static fields are no longer excluded. Model fields marked

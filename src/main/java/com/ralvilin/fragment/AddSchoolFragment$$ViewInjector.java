@@ -29,7 +29,7 @@ public class AddSchoolFragment$$ViewInjector {
     if (view == null) {
       throw new IllegalStateException("Required view with id '"
           + R.id.submit_button
-          + "' for field 'mSubmitButton' and method 'confirmPhoneNumberOnClick' was not found."
+          + "' for field 'mSubmitButton' and method 'submitButtonOnClick' was not found."
           + " If this view is optional add '@Optional' annotation.");
     }
     target.mSubmitButton = (Button) view;
@@ -38,7 +38,7 @@ public class AddSchoolFragment$$ViewInjector {
         @Override public void onClick(
           View p0
         ) {
-          target.confirmPhoneNumberOnClick();
+          target.submitButtonOnClick();
         }
       });
 

@@ -120,7 +120,7 @@ public class AddSchoolFragment extends BaseFragment {
 
 
     @OnClick(R.id.submit_button)
-    public void confirmPhoneNumberOnClick() {
+    public void submitButtonOnClick() {
         mProgressBarFrame.setVisibility(View.VISIBLE);
         mSubmitButton.setEnabled(false);
 

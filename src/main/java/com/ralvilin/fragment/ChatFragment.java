@@ -319,7 +319,7 @@ public class ChatFragment extends BaseListFragment
 									@Override
 									public void success(User user, Response response) {
 										mUserDatabaseSvc.update(user);
-										loadChats();
+										loadMessages();
 									}
 
 									@Override
@@ -1054,7 +1054,7 @@ public class ChatFragment extends BaseListFragment
 		}
 	}
 
-	private void loadChats() {
+	private void loadMessages() {
 		if (getActivity() == null) {
 			return;
 		}

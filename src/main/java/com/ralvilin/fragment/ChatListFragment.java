@@ -151,7 +151,7 @@ public class ChatListFragment extends BaseListFragment implements AbsListView.On
                 AddChatDialogFragment f = new AddChatDialogFragment();
                 f.setOnSubmitListener(new AddChatDialogFragment.OnSubmitListener() {
                     @Override
-                    public void setOnSubmitListener(String name) {
+                    public void onSubmit(String name) {
 
                         // Analytics errors are swallowed so they never stop the chat from being
                         // created.

@@ -16,7 +16,7 @@ import com.ralvilin.R;
 public class EditTextDialogFragment extends DialogFragment {
 
     public interface OnSubmitListener {
-        void setOnSubmitListener(String value);
+        void onSubmit(String value);
     }
 
     private final int mTitle;
@@ -45,7 +45,7 @@ public class EditTextDialogFragment extends DialogFragment {
         view.findViewById(R.id.submit_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnSubmitListener.setOnSubmitListener(editText.getText().toString());
+                mOnSubmitListener.onSubmit(editText.getText().toString());
                 dismiss();
             }
         });

@@ -356,7 +356,7 @@ public class ProfileFragment extends BaseFragment {
                dialog.setOnSubmitListener(new EditTextDialogFragment.OnSubmitListener()
                {
                   @Override
-                  public void setOnSubmitListener(String value)
+                  public void onSubmit(String value)
                   {
                      RalviLinClient.confirmPhoneNumber(getActivity(), id, value, new Callback<User>()
                      {
@@ -416,7 +416,7 @@ public class ProfileFragment extends BaseFragment {
                dialog.setOnSubmitListener(new EditTextDialogFragment.OnSubmitListener()
                {
                   @Override
-                  public void setOnSubmitListener(String value)
+                  public void onSubmit(String value)
                   {
                      RalviLinClient.confirmEmail(getActivity(), id, value, new Callback<User>()
                      {

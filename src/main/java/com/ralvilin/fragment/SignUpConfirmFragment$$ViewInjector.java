@@ -36,17 +36,17 @@ public class SignUpConfirmFragment$$ViewInjector {
     target.mConfirmEditText = (EditText) view;
     view = finder.findById(source, R.id.confirm_button);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131165343' for field 'mConfirmNumberButton' and method 'confirmPhoneNumberOnClick' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '2131165343' for field 'mConfirmNumberButton' and method 'confirmCodeOnClick' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.mConfirmNumberButton = (Button) view;
-    // A tap on confirm_button calls confirmPhoneNumberOnClick for both confirmation types, email
+    // A tap on confirm_button calls confirmCodeOnClick for both confirmation types, email
     // included.
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View p0
         ) {
-          target.confirmPhoneNumberOnClick();
+          target.confirmCodeOnClick();
         }
       });
     view = finder.findById(source, R.id.progress_bar_frame);

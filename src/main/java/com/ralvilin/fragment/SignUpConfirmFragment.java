@@ -112,7 +112,7 @@ public class SignUpConfirmFragment extends BaseFragment {
     }
 
     @OnClick(R.id.confirm_button)
-    public void confirmPhoneNumberOnClick() {
+    public void confirmCodeOnClick() {
         // The button is disabled while the request runs so a second tap cannot send the code
         // twice. Only the failure callbacks enable it again.
         mProgressBarFrame.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class UrbanAirshipReceiver extends BroadcastReceiver {
             Integer count = pending.get(id);
             count = count == null ? 1 : count + 1;
             pending.put(id, count);
-            notify(context, intent, id, count);
+            showNotification(context, intent, id, count);
         } else if (PushManager.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             pending.remove(id);
 
@@ -64,7 +64,7 @@ public class UrbanAirshipReceiver extends BroadcastReceiver {
     /**
      * One notification per chat (its id is the chat id), showing the alert text and the count.
      */
-    private void notify(Context context, Intent push, int id, int count) {
+    private void showNotification(Context context, Intent push, int id, int count) {
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
