@@ -126,7 +126,7 @@ public class FindFriendsAdapter extends ArrayAdapter<Member> {
 
 	/**
 	 * Returns the field itself. Changes made through it skip the redraw that addParticipant and
-	 * removeParticpant trigger.
+	 * removeParticipant trigger.
 	 */
 	public Set<Integer> getParticipants() {
 		return mParticipants;
@@ -140,7 +140,7 @@ public class FindFriendsAdapter extends ArrayAdapter<Member> {
 		notifyDataSetChanged();
 	}
 	
-	public void removeParticpant(int id) {
+	public void removeParticipant(int id) {
 		mParticipants.remove(id);
 		notifyDataSetChanged();
 	}

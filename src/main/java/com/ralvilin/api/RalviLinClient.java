@@ -76,17 +76,17 @@ public class RalviLinClient {
                 .setConverter(new GsonConverter(gson))
 				.setServer(context == null ? "https://api.example" : PreferenceManager
 						.getDefaultSharedPreferences(context).getString("PREFS_SERVER_URL", "https://api.example"))
-				.setRequestInterceptor(new RalviLinRequestIntercepter(context))
+				.setRequestInterceptor(new RalviLinRequestInterceptor(context))
 				.build();
 
 		return restAdapter.create(RalviLinService.class);
 	}
 
-	private static class RalviLinRequestIntercepter implements
+	private static class RalviLinRequestInterceptor implements
 			RequestInterceptor {
 		Context mContext;
 
-		public RalviLinRequestIntercepter(Context c) {
+		public RalviLinRequestInterceptor(Context c) {
 			mContext = c;
 		}
 

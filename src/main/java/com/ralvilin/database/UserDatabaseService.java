@@ -85,16 +85,16 @@ public class UserDatabaseService {
        // The primary user is the first row with no parent user. This returns null when the table
        // is empty or every row has a parent.
        List<User> userList = getAll();
-       User po = null;
+       User primaryUser = null;
        if (true != userList.isEmpty()) {
            for (User o : userList) {
                if( o.getParentUser() == null) {
-                  po = o;
+                  primaryUser = o;
                   break;
                }
            }
        }
-       return po;
+       return primaryUser;
     }
 
     public int deleteAll() {

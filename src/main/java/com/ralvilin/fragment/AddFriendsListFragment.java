@@ -30,7 +30,7 @@ import retrofit.client.Response;
  */
 public class AddFriendsListFragment extends BaseListFragment implements FindFriendsAdapter.FindFriendsActionListener {
 
-    public static final String BUDNLE_SEARCH_QUERY = "query";
+    public static final String BUNDLE_SEARCH_QUERY = "query";
 
     private ListView mListView;
     /** Taken on the main thread, as the background contacts read may outlive the activity. */
@@ -43,7 +43,7 @@ public class AddFriendsListFragment extends BaseListFragment implements FindFrie
         AddFriendsListFragment f = new AddFriendsListFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putString(BUDNLE_SEARCH_QUERY, query);
+        bundle.putString(BUNDLE_SEARCH_QUERY, query);
         f.setArguments(bundle);
 
         return f;
@@ -62,7 +62,7 @@ public class AddFriendsListFragment extends BaseListFragment implements FindFrie
         mListView = getListView();
         // This runs on every resume, so coming back refreshes the list. A non-null query argument
         // selects the server search; otherwise the contacts are read.
-        if (getArguments() != null && getArguments().getString(BUDNLE_SEARCH_QUERY) != null) {
+        if (getArguments() != null && getArguments().getString(BUNDLE_SEARCH_QUERY) != null) {
             loadFriends();
         } else {
             loadFriendsFromAddressBook();
@@ -109,12 +109,12 @@ public class AddFriendsListFragment extends BaseListFragment implements FindFrie
     }
 
     private void loadFriends() {
-        if (getArguments() == null || getArguments().getString(BUDNLE_SEARCH_QUERY) == null) {
+        if (getArguments() == null || getArguments().getString(BUNDLE_SEARCH_QUERY) == null) {
             loadFriendsFromAddressBook();
             return;
         }
 
-        String query = getArguments().getString(BUDNLE_SEARCH_QUERY);
+        String query = getArguments().getString(BUNDLE_SEARCH_QUERY);
 
         // start progress bar
         mProgressBarFrame.setVisibility(View.VISIBLE);

@@ -130,7 +130,7 @@ public class AddUserChatFragment extends BaseFragment implements FindFriendsAdap
         // Acts as a toggle: an id already among the participants is removed, any other is added. A
         // second tap undoes the first.
         if (mFindFriendsAdapter.getParticipants().contains(friend.getId())) {
-            mFindFriendsAdapter.removeParticpant(friend.getId());
+            mFindFriendsAdapter.removeParticipant(friend.getId());
         } else {
             mFindFriendsAdapter.addParticipant(friend.getId());
         }

@@ -874,7 +874,7 @@ public class ChatFragment extends BaseListFragment
 			@Override
 			public void run() {
 				if (getActivity() != null) {
-					TypedFile image = Util.createTypeFileFromBitmap(getActivity(), "jpg", bitmap);
+					TypedFile image = Util.createTypedFileFromBitmap(getActivity(), "jpg", bitmap);
 					RalviLinClient.postImageMessage(getActivity(), mChatId, image);
 				}
 			}

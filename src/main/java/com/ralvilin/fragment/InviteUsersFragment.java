@@ -66,7 +66,7 @@ public class InviteUsersFragment extends BaseListFragment implements FindFriends
     @Override
     public void onAddClicked(Member member) {
         if (mFindFriendsAdapter.getParticipants().contains(member.getId())) {
-            mFindFriendsAdapter.removeParticpant(member.getId());
+            mFindFriendsAdapter.removeParticipant(member.getId());
         } else {
             mFindFriendsAdapter.addParticipant(member.getId());
         }

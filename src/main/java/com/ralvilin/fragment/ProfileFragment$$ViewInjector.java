@@ -53,9 +53,9 @@ public class ProfileFragment$$ViewInjector
     target.mPhoneNumberEditText = ((EditText)view);
     view = finder.findById(source, R.id.verify_number_button);
     if (view == null) {
-      throw new IllegalStateException("Required view with id '2131165330' for field 'mVeriftyNumberButton' and method 'verifyNumberButtonOnClick' was not found. If this view is optional add '@Optional' annotation.");
+      throw new IllegalStateException("Required view with id '2131165330' for field 'mVerifyNumberButton' and method 'verifyNumberButtonOnClick' was not found. If this view is optional add '@Optional' annotation.");
     }
-    target.mVeriftyNumberButton = ((Button)view);
+    target.mVerifyNumberButton = ((Button)view);
     view.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View v)
@@ -137,7 +137,7 @@ public class ProfileFragment$$ViewInjector
     target.mFirstNameEditText = null;
     target.mLastNameEditText = null;
     target.mPhoneNumberEditText = null;
-    target.mVeriftyNumberButton = null;
+    target.mVerifyNumberButton = null;
     target.mEmailEditText = null;
     target.mVerifyEmailButton = null;
     target.mHideEmailAddrSwitch = null;

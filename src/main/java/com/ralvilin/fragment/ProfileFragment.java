@@ -65,7 +65,7 @@ public class ProfileFragment extends BaseFragment {
    EditText mPhoneNumberEditText;
 
    @InjectView(R.id.verify_number_button)
-   Button mVeriftyNumberButton;
+   Button mVerifyNumberButton;
 
    @InjectView(R.id.email_edit_text)
    EditText mEmailEditText;
@@ -100,7 +100,7 @@ public class ProfileFragment extends BaseFragment {
     */
    private boolean mIsSignupComplete;
    /**
-    * Null until saveProfileImage runs, and passed to Util.createTypeFileFromBitmap as it stands.
+    * Null until saveProfileImage runs, and passed to Util.createTypedFileFromBitmap as it stands.
     */
    private Bitmap mProfileImageBitmap;
 
@@ -185,7 +185,7 @@ public class ProfileFragment extends BaseFragment {
          {
             // The text length must be exactly 10 characters. A 10-digit number typed with two
             // dashes is 12 characters and leaves the button disabled.
-            mVeriftyNumberButton.setEnabled(s.length() == 10);
+            mVerifyNumberButton.setEnabled(s.length() == 10);
          }
       });
       
@@ -348,7 +348,7 @@ public class ProfileFragment extends BaseFragment {
             // In that case no UI or database work is done.
             if(getActivity() != null)
             {
-               mVeriftyNumberButton.setEnabled(true);
+               mVerifyNumberButton.setEnabled(true);
                mUserDatabaseSvc.update(user);
 
                // The dialog collects the code, which is sent with the same id captured above.
@@ -390,7 +390,7 @@ public class ProfileFragment extends BaseFragment {
          {
             if(getActivity() != null)
             {
-               mVeriftyNumberButton.setEnabled(true);
+               mVerifyNumberButton.setEnabled(true);
                Toast.makeText(getActivity(), Util.parseErrorMessages(retrofitError), Toast.LENGTH_LONG).show();
             }
          }
@@ -470,7 +470,7 @@ public class ProfileFragment extends BaseFragment {
 
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
       String id = preferences.getString("PREFS_ID", "-1");
-      TypedFile image = Util.createTypeFileFromBitmap(getActivity(), mProfileImageBitmap);
+      TypedFile image = Util.createTypedFileFromBitmap(getActivity(), mProfileImageBitmap);
 
       RalviLinClient.updateProfile(getActivity(), id, mFirstNameEditText.getText(), mLastNameEditText.getText(), mEmailEditText.getText(), mHideEmailAddrSwitch.isChecked(), image, new Callback<User>()
          {

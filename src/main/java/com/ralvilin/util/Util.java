@@ -50,15 +50,15 @@ public class Util {
     /**
      * Writes the bitmap as png into the cache dir; null for a null bitmap.
      */
-    public static TypedFile createTypeFileFromBitmap(Context context, Bitmap bitmap) {
-        return createTypeFileFromBitmap(context, "png", bitmap);
+    public static TypedFile createTypedFileFromBitmap(Context context, Bitmap bitmap) {
+        return createTypedFileFromBitmap(context, "png", bitmap);
     }
 
     /**
      * Writes the bitmap into a new file of the cache dir, as png for "png" and as jpeg otherwise.
      * Returns null for a null bitmap or when the file cannot be written.
      */
-    public static TypedFile createTypeFileFromBitmap(Context context, String extension, Bitmap bitmap) {
+    public static TypedFile createTypedFileFromBitmap(Context context, String extension, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
