@@ -31,7 +31,7 @@ public class SplashActivity extends BaseFragmentActivity {
 
 		// A completed user goes to MainActivity and the splash finishes. Any other state opens
 		// sign-up but keeps the splash in the stack, so Up and Back return here.
-		if (user != null && skipAcctCheck == false) {
+		if (user != null && !skipAcctCheck) {
 			// Go to MainActivity
 			if (States.SIGNUP_COMPLETE.toString().equalsIgnoreCase(user.getState_name())) {
 				startActivity(new Intent(this, MainActivity.class));

@@ -125,8 +125,6 @@ public class ChatAdapter extends ArrayAdapter<Message> {
             holder.profileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    View view = (View) v.getParent();
-                    ViewHolder viewHolder = (ViewHolder) view.getTag();
                     Message message = getItem(position);
                     if (message.getUser().getId() != mUserId && mChatAdapterListener != null) {
                         mChatAdapterListener.onProfileImageClicked(message);
@@ -174,8 +172,6 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                                 itemHolder.imageMessage.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        View view = (View) v.getParent();
-                                        ViewHolder viewHolder = (ViewHolder) view.getTag();
                                         Message message = getItem(position);
                                         if (mChatAdapterListener != null) {
                                             mChatAdapterListener.onImageClicked(v, message);

@@ -13,7 +13,6 @@ import butterknife.InjectView;
 
 import com.ralvilin.R;
 import com.ralvilin.model.Class_chat;
-import com.ralvilin.model.Member;
 import com.ralvilin.util.CircularTransformation;
 import com.squareup.picasso.Picasso;
 
@@ -112,7 +111,7 @@ public class ClassChatListAdapter extends ArrayAdapter<Class_chat> {
 		// With no members, get(0) throws. The catch drops that and any load error, so the row
 		// still shows its text.
 		try {
-			Picasso.with(mContext).load(((Member) viewHolder.data.getMembers().get(0)).getAvatar_url()).
+			Picasso.with(mContext).load(viewHolder.data.getMembers().get(0).getAvatar_url()).
 				placeholder(R.drawable.default_profile).
 				error(R.drawable.default_profile).
 				transform(new CircularTransformation()).

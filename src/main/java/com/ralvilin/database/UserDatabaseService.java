@@ -86,7 +86,7 @@ public class UserDatabaseService {
        // is empty or every row has a parent.
        List<User> userList = getAll();
        User primaryUser = null;
-       if (true != userList.isEmpty()) {
+       if (!userList.isEmpty()) {
            for (User o : userList) {
                if( o.getParentUser() == null) {
                   primaryUser = o;

@@ -32,12 +32,10 @@ import com.ralvilin.util.Util;
 import com.ralvilin.widget.swipelistview.BaseSwipeListViewListener;
 import com.ralvilin.widget.swipelistview.SwipeListView;
 
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 import retrofit.Callback;
@@ -403,11 +401,6 @@ public class ChatListFragment extends BaseListFragment implements AbsListView.On
             @Override
             public void failure(RetrofitError retrofitError) {
                 if (getActivity() != null) {
-                    try {
-                        StringWriter writer = new StringWriter();
-                        IOUtils.copy(retrofitError.getResponse().getBody().in(), writer);
-                        writer.toString();
-                    } catch (Exception e) { }
                     mProgressBarFrame.setVisibility(View.GONE);
                     if (!addData) {
                         Toast.makeText(getActivity(), Util.parseErrorMessages(retrofitError), Toast.LENGTH_LONG).show();

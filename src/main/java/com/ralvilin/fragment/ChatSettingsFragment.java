@@ -25,11 +25,9 @@ import com.ralvilin.api.RalviLinClient;
 import com.ralvilin.model.Chat;
 import com.ralvilin.model.Chat_state;
 import com.ralvilin.model.ClassChat;
-import com.ralvilin.model.Class_chat_state;
 import com.ralvilin.model.Friends;
 import com.ralvilin.model.Member;
 import com.ralvilin.model.User;
-import com.ralvilin.model.User_chat_state;
 import com.ralvilin.util.Util;
 import com.ralvilin.widget.swipelistview.SwipeListView;
 
@@ -165,13 +163,13 @@ public class ChatSettingsFragment extends BaseListFragment implements ChatPartic
                 // enabled are shown.
                 if (chat_state.getClass_chat_states() != null && !chat_state.getClass_chat_states().isEmpty()) {
                     // class chat
-                    title = ((Class_chat_state) chat_state.getClass_chat_states().get(0)).getChat_name();
-                    isPushEnabled = ((Class_chat_state) chat_state.getClass_chat_states().get(0)).getPush_enabled();
+                    title = chat_state.getClass_chat_states().get(0).getChat_name();
+                    isPushEnabled = chat_state.getClass_chat_states().get(0).getPush_enabled();
 
                 } else if (chat_state.getUser_chat_states() != null && !chat_state.getUser_chat_states().isEmpty()) {
                     // user chat
-                    title = ((User_chat_state) chat_state.getUser_chat_states().get(0)).getChat_name();
-                    isPushEnabled = ((User_chat_state) chat_state.getUser_chat_states().get(0)).getPush_enabled();
+                    title = chat_state.getUser_chat_states().get(0).getChat_name();
+                    isPushEnabled = chat_state.getUser_chat_states().get(0).getPush_enabled();
                 }
 
                 mPushNotificationSwitch.setChecked(isPushEnabled);

@@ -30,11 +30,9 @@ import com.ralvilin.util.Util;
 import com.ralvilin.widget.swipelistview.BaseSwipeListViewListener;
 import com.ralvilin.widget.swipelistview.SwipeListView;
 
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 import retrofit.Callback;
@@ -266,13 +264,6 @@ public class PrivateChatListFragment extends BaseListFragment implements AbsList
             public void failure(RetrofitError retrofitError) {
                 if (getActivity() == null) {
                     return;
-                }
-
-                try {
-                    StringWriter writer = new StringWriter();
-                    IOUtils.copy(retrofitError.getResponse().getBody().in(), writer);
-                    writer.toString();
-                } catch (Exception ex) {
                 }
 
                 mProgressBarFrame.setVisibility(View.GONE);
