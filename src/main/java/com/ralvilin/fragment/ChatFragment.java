@@ -674,8 +674,8 @@ public class ChatFragment extends BaseListFragment
 			}
 			if (!TextUtils.isEmpty(url)) {
 				Intent i = new Intent(getActivity(), FullImageActivity.class);
-				i.putExtra("url", url);
-				i.putExtra("title", mTitle);
+				i.putExtra(FullImageActivity.EXTRA_URL, url);
+				i.putExtra(FullImageActivity.EXTRA_TITLE, mTitle);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					// The bitmap has the view's size; a view with zero width or height makes
 					// createBitmap throw.

@@ -1,6 +1,7 @@
 package com.ralvilin.fragment;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -112,7 +113,7 @@ public class ProfileDialogFragment extends DialogFragment {
         dialog.setContentView(R.layout.fragment_profile_dialog);
 
         // Transparent background
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         // Populate form
